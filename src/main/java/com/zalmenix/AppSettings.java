@@ -1,0 +1,77 @@
+package com.zalmenix;
+
+import com.zalmenix.Json.User;
+
+/**
+ * Application settings and state held in memory.
+ */
+public class AppSettings {
+
+    /**
+     * One shared instance holds these values in memory; nothing in this class saves them.
+     */
+    public boolean vibrationEnabled = true;
+    public boolean soundEnabled = true;
+    public boolean alarmEnabled = true;
+    public boolean autoSyncEnabled = true;
+    public boolean barTextsEnabled = true;
+    public String language = "";
+
+    public String sessionKey = "";
+    public long lastSyncTime = 0;
+    public String serverUrl = "";
+    public boolean loggedIn = false;
+    public long userId = 0;
+    public String email = "";
+
+    public double latitude = 0.0;
+    public double longitude = 0.0;
+
+    /**
+     * -1 means no tab or item is selected.
+     */
+    public int selectedTabIndex = -1;
+    public int selectedItemIndex = -1;
+    public long lastAccessTime = 0;
+
+    public String deviceId = "";
+    public String pushToken = "";
+    public String mediaPath = "";
+    public String cacheDir = "";
+    public int retryCount = 0;
+    public boolean migrated = false;
+    public boolean hasPendingUpload = false;
+    public boolean debugMode = false;
+    public String tempFile = "";
+    public String tempName = "";
+    public User currentUser = null;
+    public int welcomeCounter = 0;
+    public int errorCount = 0;
+
+    /** Reset to defaults */
+    public void resetSettings() {
+        // loggedIn, userId, email, selected indexes, migrated, debugMode, welcomeCounter and
+        // errorCount are not reset here, so they keep their current values.
+        this.vibrationEnabled = true;
+        this.soundEnabled = true;
+        this.alarmEnabled = true;
+        this.autoSyncEnabled = true;
+        this.barTextsEnabled = true;
+        this.language = "";
+        this.sessionKey = "";
+        this.lastSyncTime = 0;
+        this.serverUrl = "";
+        this.latitude = 0.0;
+        this.longitude = 0.0;
+        this.lastAccessTime = 0;
+        this.deviceId = "";
+        this.pushToken = "";
+        this.mediaPath = "";
+        this.cacheDir = "";
+        this.retryCount = 0;
+        this.tempFile = "";
+        this.tempName = "";
+        this.hasPendingUpload = false;
+        this.currentUser = null;
+    }
+}
