@@ -45,7 +45,7 @@ public class AddMessageFragment extends Fragment {
     /**
      * Server reply callback; hands the payload holder to onResponse.
      */
-    class ResponseTask extends ResultCallable<PayloadHolder, Void> {
+    class ResponseTask extends ResultCallable<PayloadHolder> {
         @Override
         public Void compute() {
             PayloadHolder holder = getResult();
@@ -58,7 +58,7 @@ public class AddMessageFragment extends Fragment {
      * Result callback from sendRequest; a false value makes onValidationResult show the
      * fill-all-fields message.
      */
-    class BooleanResultTask extends ResultCallable<Boolean, Void> {
+    class BooleanResultTask extends ResultCallable<Boolean> {
         @Override
         public Void compute() {
             Boolean state = getResult();
@@ -95,11 +95,11 @@ public class AddMessageFragment extends Fragment {
     }
 
     private void onTitleClick(View v) {
-        AppHelper.showKeyboard(context, v);
+        AppHelper.handleInputClick(context, v);
     }
 
     private void onDescriptionClick(View v) {
-        AppHelper.showKeyboard(context, v);
+        AppHelper.handleInputClick(context, v);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AddMessageFragment extends Fragment {
     }
 
     private void submit() {
-        AppState.getInstance().logger.clear(context);
+        AppState.getInstance().logger.logAction(context);
         // Validation failure passes true, so only the loading overlay is hidden; the field errors
         // set in validateInput are the user's feedback.
         if (!validateInput()) {
@@ -182,7 +182,7 @@ public class AddMessageFragment extends Fragment {
         errorState = 0;
         try {
             AppHelper.showLoading(context, activity, rootView, "");
-            JSONObject jData = AppHelper.createRequestData(context);
+            JSONObject jData = AppHelper.buildRequestBody(context);
 
             JSONObject jValue = new JSONObject();
             JSONObject jValueData = new JSONObject();
@@ -198,7 +198,7 @@ public class AddMessageFragment extends Fragment {
             jValue.put("en",jValueData);
             jData.put("value",jValue);
 
-            JSONObject jAdditionalParams = AppHelper.createRequestParams(context);
+            JSONObject jAdditionalParams = AppHelper.getHeaders(context);
 
             AppHelper.sendRequest(context, activity,"doCallAddMessage", null, "add/faq.json", jData,
                     jAdditionalParams, Request.Priority.HIGH, "AddMessageFragment", new ResponseTask(), new BooleanResultTask());

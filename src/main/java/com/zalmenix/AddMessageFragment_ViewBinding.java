@@ -16,9 +16,9 @@ public class AddMessageFragment_ViewBinding implements Unbinder {
   public AddMessageFragment_ViewBinding(AddMessageFragment target, View source) {
     this.target = target;
 
-    target._title = Utils.a(source, R.id.title, "field '_title'", EditText.class);
-    target._description = Utils.a(source, R.id.description, "field '_description'", EditText.class);
-    target._button_add_message = Utils.a(source, R.id.button_add_message, "field '_button_add_message'", Button.class);
+    target._title = Utils.findRequiredViewAsType(source, R.id.title, "field '_title'", EditText.class);
+    target._description = Utils.findRequiredViewAsType(source, R.id.description, "field '_description'", EditText.class);
+    target._button_add_message = Utils.findRequiredViewAsType(source, R.id.button_add_message, "field '_button_add_message'", Button.class);
   }
 
   @Override

@@ -47,6 +47,15 @@ public class AppSettings {
     public User currentUser = null;
     public int welcomeCounter = 0;
     public int errorCount = 0;
+    public boolean animationsEnabled = true;
+    public boolean redirectRequired = false;
+    public String savedCode = "";
+    public int codeValue = 0;
+    public String savedEmail = "";
+    public String savedPassword = "";
+    public boolean skipLogin = false;
+    public int updateFlag = 0;
+    public boolean hasNotification = false;
 
     /** Reset to defaults */
     public void resetSettings() {

@@ -44,6 +44,7 @@ public class AppState  {
     public int retryCount = 0;
     public boolean isPaused = false;
     public boolean isLoading = false;
+    public boolean showMainMenu = false;
 
     public String sessionToken = "";
     public String serverUrl = "";

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -93,14 +93,14 @@ public class CustomFragment extends Fragment {
     @BindView(R.id.rv_content) RecyclerView _rv_content;
 
     @BindView(R.id.header) RelativeLayout _header;
-    @BindView(R.id.image) ImageView _photo;
+    @BindView(R.id.photo) ImageView _photo;
     @BindView(R.id.rate_average) TextView _rate_average;
     @BindView(R.id.rate_votes) TextView _rate_votes;
-    @BindView(R.id.progress_1) ImageView _rate_1;
-    @BindView(R.id.progress_2) ImageView _rate_2;
-    @BindView(R.id.progress_3) ImageView _rate_3;
-    @BindView(R.id.progress_4) ImageView _rate_4;
-    @BindView(R.id.progress_5) ImageView _rate_5;
+    @BindView(R.id.rate_1) ImageView _rate_1;
+    @BindView(R.id.rate_2) ImageView _rate_2;
+    @BindView(R.id.rate_3) ImageView _rate_3;
+    @BindView(R.id.rate_4) ImageView _rate_4;
+    @BindView(R.id.rate_5) ImageView _rate_5;
     @BindView(R.id.title) TextView _title;
     @BindView(R.id.subtitle) TextView _subtitle;
     @BindView(R.id.registered) TextView _registered;
@@ -116,8 +116,8 @@ public class CustomFragment extends Fragment {
     @BindView(R.id.image_content) ImageView _image_content;
 
     @BindView(R.id.header2) LinearLayout _header2;
-    @BindView(R.id.addmessage_title) TextView _message_add;
-    @BindView(R.id.image_addmessage) ImageView _image_message_add;
+    @BindView(R.id.message_add) TextView _message_add;
+    @BindView(R.id.image_message_add) ImageView _image_message_add;
 
     /* new instance */
     public static CustomFragment newInstance(String dir, long id) {
@@ -576,11 +576,11 @@ public class CustomFragment extends Fragment {
         }
 
         /* description, or content when there is none */
-        if (!AppHelper.valueOrDefault("", AppHelper.cleanText(displayObject.description)).equals("")) {
-            this._description.setText(AppHelper.cleanText(displayObject.description));
+        if (!AppHelper.valueOrDefault("", AppHelper.formatText(displayObject.description)).equals("")) {
+            this._description.setText(AppHelper.formatText(displayObject.description));
             this._description.setVisibility(View.VISIBLE);
-        } else if (!AppHelper.valueOrDefault("", AppHelper.cleanText(displayObject.content)).equals("")) {
-            this._description.setText(AppHelper.cleanText(displayObject.content));
+        } else if (!AppHelper.valueOrDefault("", AppHelper.formatText(displayObject.content)).equals("")) {
+            this._description.setText(AppHelper.formatText(displayObject.content));
             this._description.setVisibility(View.VISIBLE);
         } else {
             this._description.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class CustomFragment extends Fragment {
         }
 
         /* show add message fragment */
-        MainActivity.showFragmentOn(AddMessageFragment.newInstance(), (g)this.activity, "AddMessageFragment");
+        MainActivity.showFragmentOn(AddMessageFragment.newInstance(), (FragmentActivity)this.activity, "AddMessageFragment");
     }
 
     private void onAddMessageIconClick (View view) {
@@ -857,7 +857,7 @@ public class CustomFragment extends Fragment {
         }
 
         /* show add message fragment */
-        MainActivity.showFragmentOn(AddMessageFragment.newInstance(), (g)this.activity, "AddMessageFragment");
+        MainActivity.showFragmentOn(AddMessageFragment.newInstance(), (FragmentActivity)this.activity, "AddMessageFragment");
     }
 
     /* ------------------------   REQUEST:  LIST ---------------------------- */
@@ -1043,7 +1043,7 @@ public class CustomFragment extends Fragment {
         }
 
         /* hide progress */
-        AppHelper.hideProgress(this.context, this.activity, rootView, true);
+        AppHelper.hideLoading(this.context, this.activity, rootView, true);
 
         // The main object is applied after progress is hidden, on every successful list or detail
         // result.
@@ -1054,7 +1054,7 @@ public class CustomFragment extends Fragment {
     private void onListFailed(Boolean hasData) {
 
         /* hide progress */
-        AppHelper.hideProgress(this.context, this.activity, rootView, true);
+        AppHelper.hideLoading(this.context, this.activity, rootView, true);
 
         /* error no data */
         if (!hasData) {
@@ -1119,10 +1119,10 @@ public class CustomFragment extends Fragment {
         try {
 
             /* show progress */
-            AppHelper.showProgress(this.context, this.activity, rootView, "");
+            AppHelper.showLoading(this.context, this.activity, rootView, "");
 
             /* header stuff */
-            JSONObject header = AppHelper.getHeader(this.context);
+            JSONObject header = AppHelper.buildRequestBody(this.context);
 
             /* Content */
             JSONObject q = new JSONObject();
@@ -1184,7 +1184,7 @@ public class CustomFragment extends Fragment {
             }
 
             /* request options */
-            JSONObject logOptions = AppHelper.getRequestOptions(this.context);
+            JSONObject logOptions = AppHelper.getHeaders(this.context);
 
             /* use array table name */
             if (!this.table.equals("")) {
@@ -1280,7 +1280,7 @@ public class CustomFragment extends Fragment {
             AppState.getInstance().logger.log(this.context, 4, "CustomFragment - Error in doCallGetDisplayObjectList() : " + exc.getMessage(), false);
 
             /* hide progress */
-            AppHelper.hideProgress(this.context, this.activity, rootView, true);
+            AppHelper.hideLoading(this.context, this.activity, rootView, true);
         }
 
     }
@@ -1419,14 +1419,14 @@ public class CustomFragment extends Fragment {
         }
 
         /* hide progress */
-        AppHelper.hideProgress(this.context, this.activity, rootView, true);
+        AppHelper.hideLoading(this.context, this.activity, rootView, true);
     }
 
     /* on change failed */
     private void onChildsFailed(Boolean hasData) {
 
         /* hide progress */
-        AppHelper.hideProgress(this.context, this.activity, rootView, true);
+        AppHelper.hideLoading(this.context, this.activity, rootView, true);
 
         /* error no data */
         if (!hasData) {
@@ -1450,10 +1450,10 @@ public class CustomFragment extends Fragment {
         try {
 
             /* handle progress bar */
-            AppHelper.showProgress(this.context, this.activity, rootView, "");
+            AppHelper.showLoading(this.context, this.activity, rootView, "");
 
             /* header stuff */
-            JSONObject header = AppHelper.getHeader(this.context);
+            JSONObject header = AppHelper.buildRequestBody(this.context);
             header.put("sTable", displayObject.sObjectType);
 
             /* primaryKey */
@@ -1483,7 +1483,7 @@ public class CustomFragment extends Fragment {
             }
 
             /* request options */
-            JSONObject logOptions = AppHelper.getRequestOptions(this.context);
+            JSONObject logOptions = AppHelper.getHeaders(this.context);
 
             /* specific url request */
             switch (this.dir) {
@@ -1539,7 +1539,7 @@ public class CustomFragment extends Fragment {
             AppState.getInstance().logger.log(this.context, 4, "CustomFragment - Error in doCallChangeLike() : " + exc.getMessage(), false);
 
             /* hide progress */
-            AppHelper.hideProgress(this.context, this.activity, rootView, true);
+            AppHelper.hideLoading(this.context, this.activity, rootView, true);
         }
     }
 
@@ -1552,7 +1552,7 @@ public class CustomFragment extends Fragment {
         AppState.getInstance().logger.log(this.context, 1, getString(R.string.custom_onRateSuccess), true);
 
         /* hide progress */
-        AppHelper.hideProgress(this.context, this.activity, rootView, true);
+        AppHelper.hideLoading(this.context, this.activity, rootView, true);
 
         /* refresh */
         this.doCallGetDisplayObjectList2(AppState.getInstance().updater.currentUser, dir);
@@ -1562,7 +1562,7 @@ public class CustomFragment extends Fragment {
     private void onRateFailed(Boolean hasData) {
 
         /* hide progress */
-        AppHelper.hideProgress(this.context, this.activity, rootView, true);
+        AppHelper.hideLoading(this.context, this.activity, rootView, true);
 
         /* error no data */
         if (!hasData) {
@@ -1583,10 +1583,10 @@ public class CustomFragment extends Fragment {
         try {
 
             /* handle progress bar */
-            AppHelper.showProgress(this.context, this.activity, rootView, "");
+            AppHelper.showLoading(this.context, this.activity, rootView, "");
 
             /* header stuff */
-            JSONObject header = AppHelper.getHeader(this.context);
+            JSONObject header = AppHelper.buildRequestBody(this.context);
             header.put ("sTable", displayObject.sObjectType);
             header.put("id", displayObject.id);
 
@@ -1596,7 +1596,7 @@ public class CustomFragment extends Fragment {
             header.put ("iRating", ordinal);
 
             /* request options */
-            JSONObject logOptions = AppHelper.getRequestOptions(this.context);
+            JSONObject logOptions = AppHelper.getHeaders(this.context);
 
             /* specific url request */
             AppHelper.sendRequest(this.context, this.activity, "doCallChangeRate", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.RateCallback());
@@ -1606,7 +1606,7 @@ public class CustomFragment extends Fragment {
             AppState.getInstance().logger.log(this.context, 4, "CustomFragment - Error in doCallChangeRate() : " + exc.getMessage(), false);
 
             /* hide progress */
-            AppHelper.hideProgress(this.context, this.activity, rootView, true);
+            AppHelper.hideLoading(this.context, this.activity, rootView, true);
         }
     }
 
@@ -2024,7 +2024,7 @@ public class CustomFragment extends Fragment {
 
             /* description */
             if (!AppHelper.valueOrDefault("", displayObject.description_list).equals("")) {
-                holder.description.setText(AppHelper.cleanText(displayObject.description_list));
+                holder.description.setText(AppHelper.formatText(displayObject.description_list));
                 holder.description.setVisibility(View.VISIBLE);
             } else {
 
@@ -2171,34 +2171,34 @@ public class CustomFragment extends Fragment {
                 case "Agenda":
                     // The tags given here are the same names onPause and onDestroy pass to
                     // removeFragment.
-                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailAgenda", displayObject.getId()), (g)activity, "AgendaDetailFragment");
+                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailAgenda", displayObject.getId()), (FragmentActivity)activity, "AgendaDetailFragment");
                     break;
 
                 case "Speakers":
-                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailSpeakers", displayObject.getId()), (g)activity, "SpeakersDetailFragment");
+                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailSpeakers", displayObject.getId()), (FragmentActivity)activity, "SpeakersDetailFragment");
                     break;
 
                 case "Messages":
-                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailMessages", displayObject.id), (g)activity, "MessagesDetailFragment");
+                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailMessages", displayObject.id), (FragmentActivity)activity, "MessagesDetailFragment");
                     break;
 
                 case "User":
                     // User rows open ProfilFragment rather than a CustomFragment detail.
-                    MainActivity.showFragmentOn(ProfilFragment.newInstance(displayObject.getId()), (g)activity, "UsersDetailFragment");
+                    MainActivity.showFragmentOn(ProfilFragment.newInstance(displayObject.getId()), (FragmentActivity)activity, "UsersDetailFragment");
                     break;
 
                 case "Abstracts":
-                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailAbstracts", displayObject.getId()), (g)activity, "AbstractsDetailFragment");
+                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailAbstracts", displayObject.getId()), (FragmentActivity)activity, "AbstractsDetailFragment");
                     break;
 
                 case "DetailAgenda":
                     // Detail pages link across types: rows on an agenda detail open speaker
                     // details, and rows on a speaker detail open agenda details.
-                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailSpeakers", displayObject.getId()), (g)activity, "SpeakersDetailFragment");
+                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailSpeakers", displayObject.getId()), (FragmentActivity)activity, "SpeakersDetailFragment");
                     break;
 
                 case "DetailSpeakers":
-                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailAgenda", displayObject.getId()), (g)activity, "AgendaDetailFragment");
+                    MainActivity.showFragmentOn(CustomFragment.newInstance("DetailAgenda", displayObject.getId()), (FragmentActivity)activity, "AgendaDetailFragment");
                     break;
 
                 case "DetailMessages":

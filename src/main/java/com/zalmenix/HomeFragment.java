@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
         // Swipe-to-refresh reloads the home page. The scroll listener keeps it enabled only while
         // the grid sits at its top.
         _sr_content.setOnRefreshListener((SwipyRefreshLayoutDirection direction) -> this.onRefresh(direction));
-        _sr_content.setColorSchemeColors(ContextCompat.getColor(context, AppHelper.getMainColor()));
+        _sr_content.setColorSchemeColors(ContextCompat.getColor(context, AppHelper.getThemeColor()));
 
         _rv_content.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
     private void onRefresh(SwipyRefreshLayoutDirection direction) {
         // The connection state is refreshed first so the isConnected check below sees the current
         // network. When offline, the spinner stops and nothing is requested.
-        AppState.getInstance().logger.updateConnectionState(context);
+        AppState.getInstance().logger.checkConnection(context);
 
         if (!AppState.getInstance().logger.isConnected(context)) {
             _sr_content.setRefreshing(false);
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
         String title = AppHelper.formatText(o.title_top);
         if(!AppHelper.valueOrDefault("", title).equals("")) _title.setText(title);
 
-        AppHelper.loadImage(JsonHelper.getMediaUrl(o.media_id_top, 2), _title_media);
+        AppHelper.bindImage(JsonHelper.getMediaUrl(o.media_id_top, 2), _title_media);
 
         String subtitle = AppHelper.formatText(o.title_top_2);
         if(!AppHelper.valueOrDefault("", subtitle).equals("")) _subtitle.setText(subtitle);
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         List<Pictos> listPictos = new ArrayList<>();
         for (Map.Entry<String, Pictos> entry : o.aPictos.entrySet()) listPictos.add(entry.getValue());
 
-        AppHelper.loadImage(JsonHelper.getMediaUrl(o.media_id_footer, 2), _title_media_bottom);
+        AppHelper.bindImage(JsonHelper.getMediaUrl(o.media_id_footer, 2), _title_media_bottom);
 
         // order is cast to int before subtracting. Fractional parts are dropped, so 2.3 and 2.9
         // compare as equal.
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment {
         }
 
         AppHelper.hideLoading(context, activity, rootView, true);
-        AppHelper.handleMainObject(context, activity, m);
+        AppHelper.applyMainObject(context, activity, m);
     }
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
             // Activate the loading panel...
             AppHelper.showLoading(context, activity, rootView, "");
 
-            JSONObject params = AppHelper.getParams(context);
+            JSONObject params = AppHelper.buildRequestBody(context);
 
             JSONObject headers = AppHelper.getHeaders(context);
             // The request name "doCallGetHome" must match the check in onResponse, or the payload
@@ -457,7 +457,7 @@ public class HomeFragment extends Fragment {
 
         private void onPictosClick(Pictos p, View v) {
             // The connection state is updated before the target screen opens.
-            AppState.getInstance().logger.updateConnectionState(HomeFragment.this.context);
+            AppState.getInstance().logger.checkConnection(HomeFragment.this.context);
             openPictosTarget(p);
         }
 

@@ -86,7 +86,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         appContext = getBaseContext();
         activity = this;
 
-        AppHelper.setupLayout(activity, R.layout.activity_main);
+        AppHelper.setContentLayout(activity, R.layout.activity_main);
 
         ButterKnife.bind(this);
 
@@ -114,7 +114,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
             _bnb_navigation.b(false);
             _bnb_navigation.c(false);
 
-            if(AppState.getInstance().updater.navLabelsVisible)
+            if(AppState.getInstance().updater.barTextsEnabled)
             {
                 _bnb_navigation.a(true);
                 _bnb_navigation.c(10.0F);
@@ -296,7 +296,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
                 // than to a new home fragment.
                 if(homeFragment == null || homeFragment.isVisible())
                 {
-                    AppHelper.handleExit(appContext, activity);
+                    AppHelper.handleBackPressed(appContext, activity);
                 }
                 else
                 {
@@ -649,14 +649,14 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         {
             AppHelper.showLoading(appContext, activity, mLoadingView, getString(R.string.main_doCallLogOut_start));
 
-            JSONObject headerJsonInfos = AppHelper.getHeaderJson(appContext);
+            JSONObject headerJsonInfos = AppHelper.buildRequestBody(appContext);
             // The header flags this login call as a logout; the server URL is sent under the FCM
             // key.
             headerJsonInfos.put("bLog_out", true);
             headerJsonInfos.put("sAndroidFCM", AppState.getInstance().updater.serverUrl);
-            JSONObject infosJsonObj = AppHelper.getInfosJson(appContext);
+            JSONObject infosJsonObj = AppHelper.getHeaders(appContext);
 
-            AppHelper.callService(appContext, activity, "doCallLogOut", null, "module/community/actionLogin.json", headerJsonInfos, infosJsonObj, Request.Priority.HIGH, "MainActivity", new LogOutResponseTask(), new LogOutResultTask());
+            AppHelper.sendRequest(appContext, activity, "doCallLogOut", null, "module/community/actionLogin.json", headerJsonInfos, infosJsonObj, Request.Priority.HIGH, "MainActivity", new LogOutResponseTask(), new LogOutResultTask());
         }
         catch(JSONException e)
         {

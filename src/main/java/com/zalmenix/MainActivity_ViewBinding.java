@@ -23,12 +23,12 @@ public class MainActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target._nav_view = Utils.a(source, R.id.nav_view, "field '_nav_view'", NavigationView.class);
-        target._bnb_navigation = Utils.a(source, R.id.bnb_navigation, "field '_bnb_navigation'", BottomNavigationViewEx.class);
+        target._nav_view = Utils.findRequiredViewAsType(source, R.id.nav_view, "field '_nav_view'", NavigationView.class);
+        target._bnb_navigation = Utils.findRequiredViewAsType(source, R.id.bnb_navigation, "field '_bnb_navigation'", BottomNavigationViewEx.class);
         target.mLoadingView = Utils.findRequiredView(source, android.R.id.content, "field 'mLoadingView'");
-        target._debug_floatingActionButton = Utils.a(source, R.id.debug_floating_action_button, "field '_debug_floatingActionButton'", FloatingActionButton.class);
-        target._rights_linearLayout = Utils.a(source, R.id.rights_linearLayout, "field '_rights_linearLayout'", LinearLayout.class);
-        target._text_rights = Utils.a(source, R.id.text_rights, "field '_text_rights'", TextView.class);
+        target._debug_floatingActionButton = Utils.findRequiredViewAsType(source, R.id.debug_floating_action_button, "field '_debug_floatingActionButton'", FloatingActionButton.class);
+        target._rights_linearLayout = Utils.findRequiredViewAsType(source, R.id.rights_linearLayout, "field '_rights_linearLayout'", LinearLayout.class);
+        target._text_rights = Utils.findRequiredViewAsType(source, R.id.text_rights, "field '_text_rights'", TextView.class);
     }
 
     @Override

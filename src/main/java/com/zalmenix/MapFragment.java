@@ -85,7 +85,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         } catch (Exception ex) {  AppState.getInstance().logger.log(context, 4, "MapFragment - Error in onCreate() [mParams] : " + ex.getMessage(), false); }
 
         _sr_content.setOnRefreshListener(this::onSwipeRefresh);
-        _sr_content.setColorSchemeColors(ContextCompat.getColor(context, AppHelper.getAccentColor()));
+        _sr_content.setColorSchemeColors(ContextCompat.getColor(context, AppHelper.getThemeColor()));
 
         WorkaroundMapFragment mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if(mapFragment != null) mapFragment.getMapAsync(this);
@@ -138,7 +138,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             // Only text with at least three "-" separated parts gets a titled marker with an open
             // info window; part 0 is the title and part 1 the snippet, so "A-B-C" shows "A" and
             // "B".
-            String[] descArray = AppHelper.htmlToText(mDisplayObject.description).split("-");
+            String[] descArray = AppHelper.formatText(mDisplayObject.description).split("-");
             if(descArray.length > 2) {
                 map.addMarker(new MarkerOptions().position(new LatLng(mDisplayObject.sGoogleMapWithLatitude, mDisplayObject.sGoogleMapLongitude)).title(descArray[0]).snippet(descArray[1])).showInfoWindow();
             }
@@ -152,7 +152,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         }
         // Paragraph breaks become newlines before the HTML is stripped, so separate paragraphs
         // stay on separate lines.
-        String title = AppHelper.htmlToText(mDisplayObject.title_top_2.replace("</p><p>","\n"));
+        String title = AppHelper.formatText(mDisplayObject.title_top_2.replace("</p><p>","\n"));
         _title.setText(title);
     }
     private void disableSwipeIntercept() {
@@ -187,7 +187,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         try {
             AppHelper.showLoading(context, activity, rootView, "");
 
-            JSONObject post_data = AppHelper.getPostData(context);
+            JSONObject post_data = AppHelper.buildRequestBody(context);
             if(params != null) {
                 JSONObject query_data = new JSONObject();
                 // Empty strings and a zero ref_id are left out, so the server only ever sees
@@ -198,7 +198,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 if(params.ref_id != 0) query_data.put("ref_id", params.ref_id);
                 post_data.put("q", query_data);
             }
-            JSONObject cookie = AppHelper.getCookies(context);
+            JSONObject cookie = AppHelper.getHeaders(context);
 
             String methodUrl = JsonHelper.buildJsonPath("get/_md_lrg_lab_mod_chapter_slide", 7);
             // A non-empty table name takes over from the default path and sends itemId, which
@@ -229,7 +229,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Passes the load status from the request back to the fragment.
      */
-    class LoadStatusTask extends ResultCallable<Object, Boolean, Void> {
+    class LoadStatusTask extends ResultCallable<Boolean> {
         @Override
         public Void compute() {
             Boolean callableResult = getResult();
@@ -240,7 +240,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Passes the response payload from the request back to the fragment.
      */
-    class MapResponseTask extends ResultCallable<Object, PayloadHolder, Void> {
+    class MapResponseTask extends ResultCallable<PayloadHolder> {
         @Override
         public Void compute() {
             PayloadHolder callableResult = getResult();

@@ -76,7 +76,7 @@ public class ProfilFragment extends Fragment
     @BindView(R.id.users_bigtitle)
     TextView _users_bigtitle;
 
-    @BindView(R.id.users_detail_linearLayouts)
+    @BindView(R.id.users_detail_linearLayout)
     LinearLayout _users_detail_linearLayouts;
 
     @BindView(R.id.users)
@@ -135,7 +135,7 @@ public class ProfilFragment extends Fragment
     public static ProfilFragment newInstance(long iUserId)
     {
         // Resets the shared session counter every time a profile fragment is created.
-        AppState.getInstance().session.counter = 0;
+        AppState.getInstance().updater.welcomeCounter = 0;
 
         ProfilFragment fragment = new ProfilFragment();
 
@@ -185,7 +185,7 @@ public class ProfilFragment extends Fragment
         // Fallback to current user
         if (userId == -1)
         {
-            userId = AppState.getInstance().session.currentUserId;
+            userId = AppState.getInstance().updater.userId;
         }
 
         // Adapter
@@ -225,10 +225,10 @@ public class ProfilFragment extends Fragment
 
     private void refreshReport(SwipyRefreshLayoutDirection direction)
     {
-        AppState.getInstance().logger.refresh(this.context);
+        AppState.getInstance().logger.checkConnection(this.context);
 
         // When the logger reports unavailable, the spinner is cleared and no request is sent.
-        if(!AppState.getInstance().logger.isAvailable(this.context))
+        if(!AppState.getInstance().logger.isConnected(this.context))
         {
             _sr_content.setRefreshing(false);
             return;
@@ -369,7 +369,7 @@ public class ProfilFragment extends Fragment
         }
 
         // Stop loading
-        AppHelper.hideLoader(context, activity, rootView, true);
+        AppHelper.hideLoading(context, activity, rootView, true);
     }
 
     /*
@@ -379,7 +379,7 @@ public class ProfilFragment extends Fragment
     private void handleLoadResult(Boolean isSuccessful)
     {
         // Hide loader
-        AppHelper.hideLoader(context, activity, rootView, true);
+        AppHelper.hideLoading(context, activity, rootView, true);
 
         if(!isSuccessful)
             AppState.getInstance().logger.log(context, 1, getString(R.string.custom_onGetFolderListFailed), true);
@@ -419,10 +419,10 @@ public class ProfilFragment extends Fragment
 
             // Views
             String sMessage = "";
-            AppHelper.showLoader(this.context, this.activity, this.rootView, sMessage);
+            AppHelper.showLoading(this.context, this.activity, this.rootView, sMessage);
 
             // Build params
-            JSONObject oParams = AppHelper.getDefaultParams(this.context);
+            JSONObject oParams = AppHelper.buildRequestBody(this.context);
             oParams.put("bIsMyAccount", true);
             oParams.put("iCurrentUserId", this.userId);
             // All elements
@@ -445,7 +445,7 @@ public class ProfilFragment extends Fragment
             AppState.getInstance().logger.log(context, 4, "ReportFragment - Error in doCallGetReport() : " + ex.getMessage(), false);
             // When building the request fails, the loader is still hidden so the screen does not
             // stay blocked.
-            AppHelper.hideLoader(this.context, this.activity, this.rootView, true);
+            AppHelper.hideLoading(this.context, this.activity, this.rootView, true);
         }
     }
 
@@ -652,7 +652,7 @@ public class ProfilFragment extends Fragment
             QuestionObject currentQueryFolder = aQueryFilter.get(position);
 
             // Big title
-            boolean bIsBigTitle = !AppHelper.orDefault("", currentQueryFolder.title_graph).equals("");
+            boolean bIsBigTitle = !AppHelper.valueOrDefault("", currentQueryFolder.title_graph).equals("");
             if(bIsBigTitle)
             {
                 holder.bigTitle.setText(currentQueryFolder.title_graph);
@@ -662,7 +662,7 @@ public class ProfilFragment extends Fragment
                 holder.bigTitle.setVisibility(View.GONE);
 
             // Title
-            boolean bisTitle = !AppHelper.orDefault("", currentQueryFolder.title).equals("");
+            boolean bisTitle = !AppHelper.valueOrDefault("", currentQueryFolder.title).equals("");
             if(bisTitle)
             {
                 holder.title.setText(currentQueryFolder.title);
@@ -672,7 +672,7 @@ public class ProfilFragment extends Fragment
                 holder.title.setVisibility(View.GONE);
 
             // Description
-            boolean bIsDescription = !AppHelper.orDefault("", currentQueryFolder.sSousTitle).equals("");
+            boolean bIsDescription = !AppHelper.valueOrDefault("", currentQueryFolder.sSousTitle).equals("");
             if(bIsDescription)
             {
                 holder.description.setText(currentQueryFolder.sSousTitle);
@@ -689,7 +689,7 @@ public class ProfilFragment extends Fragment
                 holder.description.setVisibility(View.GONE);
 
             // Description 2
-            boolean bIsDescription2 = !AppHelper.orDefault("", currentQueryFolder.sSousTitle2).equals("");
+            boolean bIsDescription2 = !AppHelper.valueOrDefault("", currentQueryFolder.sSousTitle2).equals("");
             if(bIsDescription2)
             {
                 holder.description2.setText(AppHelper.formatText(currentQueryFolder.sSousTitle2));

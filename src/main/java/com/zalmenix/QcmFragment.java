@@ -71,7 +71,7 @@ public class QcmFragment extends Fragment
     }
 
     @SuppressWarnings("FieldCanBeLocal")
-    @BindView(R.id.title_qcm)
+    @BindView(R.id.title)
     TextView _title;
     @SuppressWarnings("FieldCanBeLocal")
     @BindView(R.id.sr_content)
@@ -80,7 +80,7 @@ public class QcmFragment extends Fragment
     @BindView(R.id.rv_content)
     RecyclerView _rv_content;
     @SuppressWarnings("FieldCanBeLocal")
-    @BindView(R.id.btn_send)
+    @BindView(R.id.button_send)
     Button _button_send;
 
     private Context context;
@@ -177,7 +177,7 @@ public class QcmFragment extends Fragment
         _rv_content.setNestedScrollingEnabled(false);
 
         _sr_content.setOnRefreshListener(this::onRefresh);
-        _sr_content.setColorSchemeColors(ContextCompat.getColor(context, AppHelper.getColor()));
+        _sr_content.setColorSchemeColors(ContextCompat.getColor(context, AppHelper.getThemeColor()));
 
         _rv_content.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
@@ -215,9 +215,9 @@ public class QcmFragment extends Fragment
      */
     private void onRefresh(SwipyRefreshLayoutDirection direction)
     {
-        AppState.getInstance().logger.beginAction(context);
+        AppState.getInstance().logger.logAction(context);
 
-        if (!AppState.getInstance().logger.hasConnection(context))
+        if (!AppState.getInstance().logger.isConnected(context))
         {
             _sr_content.setRefreshing(false);
 
@@ -376,7 +376,7 @@ public class QcmFragment extends Fragment
         {
             // The title view is hidden when the content is empty after formatting, even if the raw
             // content held only markup or whitespace.
-            if(AppHelper.formatText("", entry.content.trim()).isEmpty())
+            if(AppHelper.valueOrDefault("", entry.content.trim()).isEmpty())
             {
                 _title.setVisibility(View.GONE);
             }
@@ -391,12 +391,12 @@ public class QcmFragment extends Fragment
 
         // The loading indicator is turned off even when oEntry is null. In that case the list
         // keeps its previous contents.
-        AppHelper.setLoading(context, activity, rootView, true);
+        AppHelper.hideLoading(context, activity, rootView, true);
     }
 
     private void onGetQcmFailed(Boolean exit)
     {
-        AppHelper.setLoading(context, activity, rootView, true);
+        AppHelper.hideLoading(context, activity, rootView, true);
 
         if(!exit)
         {
@@ -412,9 +412,9 @@ public class QcmFragment extends Fragment
 
         try
         {
-            AppHelper.setLoading(context, activity, rootView, "");
+            AppHelper.showLoading(context, activity, rootView, "");
 
-            JSONObject params = AppHelper.getBaseParams(context);
+            JSONObject params = AppHelper.buildRequestBody(context);
 
             // Optional filters go into "q" only when they are set. Empty strings and a ref_id of 0
             // are left out instead of being sent as values.
@@ -460,7 +460,7 @@ public class QcmFragment extends Fragment
         catch(Exception e)
         {
             AppState.getInstance().logger.log(context, 4, "QcmFragment - Error in doCallGetQcm() : " + e.getMessage(), false);
-            AppHelper.setLoading(context, activity, rootView, true);
+            AppHelper.hideLoading(context, activity, rootView, true);
         }
     }
 
@@ -471,14 +471,14 @@ public class QcmFragment extends Fragment
     private void onSendSuccess()
     {
         AppState.getInstance().logger.log(context, 1, getString(R.string.custom_onQcmSend), true);
-        AppHelper.setLoading(context, activity, rootView, true);
+        AppHelper.hideLoading(context, activity, rootView, true);
 
         MainActivity.popFragmentStack((FragmentActivity) activity);
     }
 
     private void onSendFailed(Boolean exit)
     {
-        AppHelper.setLoading(context, activity, rootView, true);
+        AppHelper.hideLoading(context, activity, rootView, true);
 
         if(!exit)
         {
@@ -492,9 +492,9 @@ public class QcmFragment extends Fragment
 
         try
         {
-            AppHelper.setLoading(context, activity, rootView, "");
+            AppHelper.showLoading(context, activity, rootView, "");
 
-            JSONObject params = AppHelper.getBaseParams(context);
+            JSONObject params = AppHelper.buildRequestBody(context);
 
             // Add specific parameters
             params.put("id", id);
@@ -515,7 +515,7 @@ public class QcmFragment extends Fragment
         catch(Exception e)
         {
             AppState.getInstance().logger.log(context, 4, "QcmFragment - Error in doCallGetQcm() : " + e.getMessage(), false);
-            AppHelper.setLoading(context, activity, rootView, true);
+            AppHelper.hideLoading(context, activity, rootView, true);
         }
     }
 
@@ -543,7 +543,7 @@ public class QcmFragment extends Fragment
 
         // On success the response name picks the handler, not requestMode. That way each reply
         // reaches the right handler even if requestMode has changed since it was sent.
-        if(AppHelper.handleResult(context, activity, rootView, response, error))
+        if(AppHelper.checkResponse(context, activity, rootView, response, error))
         {
             JsonHelper.addReferences(response.getData(), context, false);
 
@@ -575,7 +575,7 @@ public class QcmFragment extends Fragment
     }
 
     @SuppressWarnings("Duplicates")
-    class ResponseCallback extends ResultCallable<Void>
+    class ResponseCallback extends ResultCallable<PayloadHolder>
     {
         @Override
         public Void compute()
@@ -588,7 +588,7 @@ public class QcmFragment extends Fragment
     }
 
     @SuppressWarnings("Duplicates")
-    class GetQcmCallback extends ResultCallable<Void>
+    class GetQcmCallback extends ResultCallable<Boolean>
     {
         @Override
         public Void compute()
@@ -601,7 +601,7 @@ public class QcmFragment extends Fragment
     }
 
     @SuppressWarnings("Duplicates")
-    class SendQcmCallback extends ResultCallable<Void>
+    class SendQcmCallback extends ResultCallable<Boolean>
     {
         @Override
         public Void compute()
@@ -662,7 +662,7 @@ public class QcmFragment extends Fragment
             DisplayObject item = filteredItems.get(position);
 
             // Set texts
-            if(AppHelper.formatText("", AppHelper.formatText(item.title)).isEmpty())
+            if(AppHelper.valueOrDefault("", AppHelper.formatText(item.title)).isEmpty())
             {
                 holder.titleView.setVisibility(View.GONE);
             }
@@ -878,7 +878,7 @@ public class QcmFragment extends Fragment
 
         private void setRating1(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.iRating = 1;
 
@@ -889,7 +889,7 @@ public class QcmFragment extends Fragment
 
         private void setRating2(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.iRating = 2;
 
@@ -898,7 +898,7 @@ public class QcmFragment extends Fragment
 
         private void setRating3(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.iRating = 3;
 
@@ -907,7 +907,7 @@ public class QcmFragment extends Fragment
 
         private void setRating4(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.iRating = 4;
 
@@ -916,7 +916,7 @@ public class QcmFragment extends Fragment
 
         private void setRating5(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.iRating = 5;
 
@@ -930,7 +930,7 @@ public class QcmFragment extends Fragment
          */
         private void toggleResponse1(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.reponse_1_selected = !item.reponse_1_selected;
 
@@ -948,7 +948,7 @@ public class QcmFragment extends Fragment
 
         private void toggleResponse2(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.reponse_2_selected = !item.reponse_2_selected;
 
@@ -966,7 +966,7 @@ public class QcmFragment extends Fragment
 
         private void toggleResponse3(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.reponse_3_selected = !item.reponse_3_selected;
 
@@ -984,7 +984,7 @@ public class QcmFragment extends Fragment
 
         private void toggleResponse4(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.reponse_4_selected = !item.reponse_4_selected;
 
@@ -1002,7 +1002,7 @@ public class QcmFragment extends Fragment
 
         private void toggleResponse5(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.reponse_5_selected = !item.reponse_5_selected;
 
@@ -1020,7 +1020,7 @@ public class QcmFragment extends Fragment
 
         private void toggleResponse6(DisplayObject item, @SuppressWarnings("UnusedParameters") View v)
         {
-            AppState.getInstance().logger.beginAction(QcmFragment.this.context);
+            AppState.getInstance().logger.logAction(QcmFragment.this.context);
 
             item.reponse_6_selected = !item.reponse_6_selected;
 

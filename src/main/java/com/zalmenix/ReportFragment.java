@@ -215,7 +215,7 @@ public class ReportFragment extends Fragment {
      */
     private void onRefreshRequested(SwipyRefreshLayoutDirection direction) {
         // Update the network status
-        AppState.getInstance().logger.updateNetworkStatus(context);
+        AppState.getInstance().logger.checkConnection(context);
 
         // Handle network connectivity status
         if (!AppState.getInstance().logger.isConnected(context)) {
@@ -386,7 +386,7 @@ public class ReportFragment extends Fragment {
             AppHelper.showLoading(context, activity, rootView, "");
 
             // Init the vars
-            JSONObject headers = AppHelper.createHeaders(context);
+            JSONObject headers = AppHelper.buildRequestBody(context);
 
             // Check and append params if needed
             if (params != null) {
@@ -415,7 +415,7 @@ public class ReportFragment extends Fragment {
             }
 
             // Set the body params
-            JSONObject postMessage = AppHelper.createPostMessage(context);
+            JSONObject postMessage = AppHelper.getHeaders(context);
 
             // Set the url
             String url = JsonHelper.buildJsonPath("get" + "/" + tableName, reportId);
@@ -592,7 +592,7 @@ public class ReportFragment extends Fragment {
             QuestionObject oQuestion = shownQuestions.get(position);
 
             // Set the general views
-            boolean hasBigTitle = !AppHelper.safeString("", oQuestion.title_graph).equals("");
+            boolean hasBigTitle = !AppHelper.valueOrDefault("", oQuestion.title_graph).equals("");
             if (hasBigTitle) {
                 holder.bigTitle.setText(oQuestion.title_graph);
                 holder.bigTitle.setVisibility(View.VISIBLE);
@@ -600,14 +600,14 @@ public class ReportFragment extends Fragment {
                 holder.bigTitle.setVisibility(View.GONE);
             }
 
-            if (!AppHelper.safeString("", oQuestion.title).equals("")) {
+            if (!AppHelper.valueOrDefault("", oQuestion.title).equals("")) {
                 holder.title.setText(oQuestion.title);
                 holder.title.setVisibility(View.VISIBLE);
             } else {
                 holder.title.setVisibility(View.GONE);
             }
 
-            if (!AppHelper.safeString("", oQuestion.sSousTitle).equals("")) {
+            if (!AppHelper.valueOrDefault("", oQuestion.sSousTitle).equals("")) {
                 holder.description.setText(oQuestion.sSousTitle);
 
                 if (oQuestion.bIsRating) {
@@ -623,7 +623,7 @@ public class ReportFragment extends Fragment {
                 holder.description.setVisibility(View.GONE);
             }
 
-            if (!AppHelper.safeString("", oQuestion.sSousTitle2).equals("")) {
+            if (!AppHelper.valueOrDefault("", oQuestion.sSousTitle2).equals("")) {
                 holder.description2.setText(AppHelper.formatText(oQuestion.sSousTitle2));
 
                 if (oQuestion.bIsCorrect) {

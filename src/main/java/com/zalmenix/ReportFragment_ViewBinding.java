@@ -22,17 +22,17 @@ public class ReportFragment_ViewBinding implements Unbinder {
 
     // Each lookup names the field in its message and checks the view type, so a missing or
     // mismatched id in the layout fails here and not later at first use.
-    target._sr_content = Utils.a(source, R.id.sr_content, "field '_sr_content'", SwipyRefreshLayout.class);
-    target._rv_content = Utils.a(source, R.id.rv_content, "field '_rv_content'", RecyclerView.class);
-    target._users_bigtitle = Utils.a(source, R.id.users_bigtitle, "field '_users_bigtitle'", TextView.class);
-    target._users = Utils.a(source, R.id.users, "field '_users'", ImageView.class);
-    target._users_detail = Utils.a(source, R.id.users_detail, "field '_users_detail'", TextView.class);
-    target._evaluated = Utils.a(source, R.id.evaluated, "field '_evaluated'", ImageView.class);
-    target._evaluated_detail = Utils.a(source, R.id.evaluated_detail, "field '_evaluated_detail'", TextView.class);
-    target._logins = Utils.a(source, R.id.logins, "field '_logins'", ImageView.class);
-    target._logins_detail = Utils.a(source, R.id.logins_detail, "field '_logins_detail'", TextView.class);
-    target._voted = Utils.a(source, R.id.voted, "field '_voted'", ImageView.class);
-    target._voted_detail = Utils.a(source, R.id.voted_detail, "field '_voted_detail'", TextView.class);
+    target._sr_content = Utils.findRequiredViewAsType(source, R.id.sr_content, "field '_sr_content'", SwipyRefreshLayout.class);
+    target._rv_content = Utils.findRequiredViewAsType(source, R.id.rv_content, "field '_rv_content'", RecyclerView.class);
+    target._users_bigtitle = Utils.findRequiredViewAsType(source, R.id.users_bigtitle, "field '_users_bigtitle'", TextView.class);
+    target._users = Utils.findRequiredViewAsType(source, R.id.users, "field '_users'", ImageView.class);
+    target._users_detail = Utils.findRequiredViewAsType(source, R.id.users_detail, "field '_users_detail'", TextView.class);
+    target._evaluated = Utils.findRequiredViewAsType(source, R.id.evaluated, "field '_evaluated'", ImageView.class);
+    target._evaluated_detail = Utils.findRequiredViewAsType(source, R.id.evaluated_detail, "field '_evaluated_detail'", TextView.class);
+    target._logins = Utils.findRequiredViewAsType(source, R.id.logins, "field '_logins'", ImageView.class);
+    target._logins_detail = Utils.findRequiredViewAsType(source, R.id.logins_detail, "field '_logins_detail'", TextView.class);
+    target._voted = Utils.findRequiredViewAsType(source, R.id.voted, "field '_voted'", ImageView.class);
+    target._voted_detail = Utils.findRequiredViewAsType(source, R.id.voted_detail, "field '_voted_detail'", TextView.class);
   }
 
   @Override

@@ -54,17 +54,17 @@ public class SettingsFragment extends Fragment
         ButterKnife.bind(this, rootView);
 
         // Set current Vibration Switch
-        _switch_vibration.setChecked(AppState.getInstance().settings.vibrationEnabled);
+        _switch_vibration.setChecked(AppState.getInstance().updater.vibrationEnabled);
         // A click listener, not a change listener, so the setChecked call above does not fire a
         // toggle.
         _switch_vibration.setOnClickListener(view -> toggleVibration(view));
 
         // Set current Sound Switch
-        _switch_sound.setChecked(AppState.getInstance().settings.soundEnabled);
+        _switch_sound.setChecked(AppState.getInstance().updater.soundEnabled);
         _switch_sound.setOnClickListener(view -> toggleSound(view));
 
         // Set current BottomNavigation Show/Hide Texts Switch
-        _switch_bartexts.setChecked(AppState.getInstance().settings.barTextsEnabled);
+        _switch_bartexts.setChecked(AppState.getInstance().updater.barTextsEnabled);
         _switch_bartexts.setOnClickListener(view -> toggleBarTexts(view));
 
 
@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment
         List<String> lang = new ArrayList<>();
         // The current language goes first so the spinner's default first item matches it; any
         // value other than "english", including an empty one, puts "francais" first.
-        if (AppState.getInstance().settings.language.toLowerCase().equals("english")) {
+        if (AppState.getInstance().updater.language.toLowerCase().equals("english")) {
             lang.add("english");
             lang.add("francais");
         }
@@ -90,9 +90,9 @@ public class SettingsFragment extends Fragment
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first call comes from setting the adapter, not from the user
                 if (!firstSelection) {
-                    AppState.getInstance().tools.performFeedback(context);
+                    AppState.getInstance().logger.logAction(context);
                     // Save preferences
-                    AppState.getInstance().settings.language = String.valueOf(_spinner_lang.getSelectedItem()).toLowerCase();
+                    AppState.getInstance().updater.language = String.valueOf(_spinner_lang.getSelectedItem()).toLowerCase();
                     AppHelper.updateUi(activity);
                     // Update UI
                     AppHelper.setLanguage(context, activity, String.valueOf(_spinner_lang.getSelectedItem()).toLowerCase());
@@ -124,7 +124,7 @@ public class SettingsFragment extends Fragment
         _lang_relativeLayout.setVisibility(View.GONE);
 
         // Opening settings resets the welcome counter, as creating a WelcomeFragment does.
-        AppState.getInstance().settings.welcomeCounter = 0;
+        AppState.getInstance().updater.welcomeCounter = 0;
 
         // Do not show ToolBar Options Menu
         setHasOptionsMenu(false);
@@ -134,16 +134,16 @@ public class SettingsFragment extends Fragment
 
     private void toggleVibration(View view) {
         // Flips the shared flag before feedback, so the feedback already follows the new setting.
-        AppState.getInstance().settings.vibrationEnabled = !AppState.getInstance().settings.vibrationEnabled;
-        AppState.getInstance().tools.performFeedback(context);
+        AppState.getInstance().updater.vibrationEnabled = !AppState.getInstance().updater.vibrationEnabled;
+        AppState.getInstance().logger.logAction(context);
 
         // Update UI
         AppHelper.updateUi(activity);
     }
 
     private void toggleSound(View view) {
-        AppState.getInstance().settings.soundEnabled = !AppState.getInstance().settings.soundEnabled;
-        AppState.getInstance().tools.performFeedback(context);
+        AppState.getInstance().updater.soundEnabled = !AppState.getInstance().updater.soundEnabled;
+        AppState.getInstance().logger.logAction(context);
 
         // Update UI
         AppHelper.updateUi(activity);
@@ -151,8 +151,8 @@ public class SettingsFragment extends Fragment
 
     private void toggleBarTexts(View view) {
         // The dialog is shown after the UI update, telling the user about the bar text change.
-        AppState.getInstance().settings.barTextsEnabled = !AppState.getInstance().settings.barTextsEnabled;
-        AppState.getInstance().tools.performFeedback(context);
+        AppState.getInstance().updater.barTextsEnabled = !AppState.getInstance().updater.barTextsEnabled;
+        AppState.getInstance().logger.logAction(context);
 
         // Update UI
         AppHelper.updateUi(activity);

@@ -19,13 +19,13 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing id or wrong view type fails right here, with the field name in the message.
-    target._switch_vibration = Utils.a(source, R.id.switch_vibration, "field '_switch_vibration'", Switch.class);
-    target._switch_sound = Utils.a(source, R.id.switch_sound, "field '_switch_sound'", Switch.class);
-    target._switch_bartexts = Utils.a(source, R.id.switch_bartexts, "field '_switch_bartexts'", Switch.class);
-    target._spinner_lang = Utils.a(source, R.id.spinner_lang, "field '_spinner_lang'", Spinner.class);
-    target._sound_relativeLayout = Utils.a(source, R.id.sound_relativeLayout, "field '_sound_relativeLayout'", RelativeLayout.class);
-    target._bartexts_relativeLayout = Utils.a(source, R.id.bartexts_relativeLayout, "field '_bartexts_relativeLayout'", RelativeLayout.class);
-    target._lang_relativeLayout = Utils.a(source, R.id.lang_relativeLayout, "field '_lang_relativeLayout'", RelativeLayout.class);
+    target._switch_vibration = Utils.findRequiredViewAsType(source, R.id.switch_vibration, "field '_switch_vibration'", Switch.class);
+    target._switch_sound = Utils.findRequiredViewAsType(source, R.id.switch_sound, "field '_switch_sound'", Switch.class);
+    target._switch_bartexts = Utils.findRequiredViewAsType(source, R.id.switch_bartexts, "field '_switch_bartexts'", Switch.class);
+    target._spinner_lang = Utils.findRequiredViewAsType(source, R.id.spinner_lang, "field '_spinner_lang'", Spinner.class);
+    target._sound_relativeLayout = Utils.findRequiredViewAsType(source, R.id.sound_relativeLayout, "field '_sound_relativeLayout'", RelativeLayout.class);
+    target._bartexts_relativeLayout = Utils.findRequiredViewAsType(source, R.id.bartexts_relativeLayout, "field '_bartexts_relativeLayout'", RelativeLayout.class);
+    target._lang_relativeLayout = Utils.findRequiredViewAsType(source, R.id.lang_relativeLayout, "field '_lang_relativeLayout'", RelativeLayout.class);
   }
 
   @Override

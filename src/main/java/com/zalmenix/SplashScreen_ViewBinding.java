@@ -16,8 +16,8 @@ public class SplashScreen_ViewBinding implements Unbinder {
   public SplashScreen_ViewBinding(SplashScreen target, View source) {
     this.target = target;
 
-    target._fl_content = Utils.a(source, R.id.fl_content, "field '_fl_content'", FrameLayout.class);
-    target._text_version = Utils.a(source, R.id.text_version, "field '_text_version'", TextView.class);
+    target._fl_content = Utils.findRequiredViewAsType(source, R.id.fl_content, "field '_fl_content'", FrameLayout.class);
+    target._text_version = Utils.findRequiredViewAsType(source, R.id.text_version, "field '_text_version'", TextView.class);
   }
 
   @Override

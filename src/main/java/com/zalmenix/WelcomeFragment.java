@@ -54,7 +54,7 @@ public class WelcomeFragment extends Fragment
    * fragment is recreated.
    */
   public static WelcomeFragment newInstance(String dirName, long id, String table, Bundle params) {
-    AppState.getInstance().settings.welcomeCounter = 0;
+    AppState.getInstance().updater.welcomeCounter = 0;
 
     WelcomeFragment fragment = new WelcomeFragment();
 
@@ -86,7 +86,7 @@ public class WelcomeFragment extends Fragment
         }
       }
     } catch (Exception ex) {
-      AppState.getInstance().tools.log(context,4, "WelcomeFragment - Error in onCreate() [mId] : " + ex.getMessage(), false);
+      AppState.getInstance().logger.log(context,4, "WelcomeFragment - Error in onCreate() [mId] : " + ex.getMessage(), false);
     }
 
     try {
@@ -94,7 +94,7 @@ public class WelcomeFragment extends Fragment
         mTable = arguments.getString("table", "");
       }
     } catch (Exception ex) {
-      AppState.getInstance().tools.log(context,4, "WelcomeFragment - Error in onCreate() [mTable] : " + ex.getMessage(), false);
+      AppState.getInstance().logger.log(context,4, "WelcomeFragment - Error in onCreate() [mTable] : " + ex.getMessage(), false);
     }
 
     try {
@@ -113,7 +113,7 @@ public class WelcomeFragment extends Fragment
         }
       }
     } catch (Exception ex) {
-      AppState.getInstance().tools.log(context,4, "WelcomeFragment - Error in onCreate() [mParams] : " + ex.getMessage(), false);
+      AppState.getInstance().logger.log(context,4, "WelcomeFragment - Error in onCreate() [mParams] : " + ex.getMessage(), false);
     }
 
     _sr_content.setOnRefreshListener(direction -> onRefresh(direction));
@@ -126,9 +126,9 @@ public class WelcomeFragment extends Fragment
   }
 
   private void onRefresh(SwipyRefreshLayoutDirection direction) {
-    AppState.getInstance().tools.performFeedback(context);
+    AppState.getInstance().logger.logAction(context);
     // With no network the spinner is stopped and nothing is fetched.
-    if (!AppState.getInstance().tools.isNetworkAvailable(context)) {
+    if (!AppState.getInstance().logger.isConnected(context)) {
       _sr_content.setRefreshing(false);
       return;
     }
@@ -155,8 +155,8 @@ public class WelcomeFragment extends Fragment
   }
 
   private void showTopMedia(DisplayObject oEntry) {
-    String mediaUrl = ApiUtils.getMediaUrl(oEntry.media_id_top, 2);
-    AppHelper.loadImage(mediaUrl, _title_media);
+    String mediaUrl = JsonHelper.getMediaUrl(oEntry.media_id_top, 2);
+    AppHelper.bindImage(mediaUrl, _title_media);
   }
 
   private void showWelcome(PayloadHolder payloadHolder) {
@@ -168,13 +168,13 @@ public class WelcomeFragment extends Fragment
       // Show top media
       showTopMedia(oEntry);
     }
-    AppHelper.stopLoading(context, activity, rootView, true);
+    AppHelper.hideLoading(context, activity, rootView, true);
   }
 
   private void onLoadFinished(Boolean success) {
-    AppHelper.stopLoading(context, activity, rootView, true);
+    AppHelper.hideLoading(context, activity, rootView, true);
     if (!success) {
-      AppState.getInstance().tools.log(context, 1, getString(R.string.custom_onGetFolderListFailed),true);
+      AppState.getInstance().logger.log(context, 1, getString(R.string.custom_onGetFolderListFailed),true);
     }
   }
 
@@ -182,8 +182,8 @@ public class WelcomeFragment extends Fragment
     retryCount = 0;
     String message = "";
     try {
-      AppHelper.startLoading(context, activity, rootView, message);
-      JSONObject jsonData = AppHelper.buildRequestData(context);
+      AppHelper.showLoading(context, activity, rootView, message);
+      JSONObject jsonData = AppHelper.buildRequestBody(context);
 
       // Empty strings and a zero ref_id are left out, so "q" carries only values that were set.
       if (mParams != null) {
@@ -204,14 +204,14 @@ public class WelcomeFragment extends Fragment
         jsonData.put("q", params);
       }
 
-      JSONObject jsonParser = AppHelper.getParser(context);
-      String usedUrl = ApiUtils.buildJsonPath("get/" + mTable, mId);
+      JSONObject jsonParser = AppHelper.getHeaders(context);
+      String usedUrl = JsonHelper.buildJsonPath("get/" + mTable, mId);
       // The name "doCallWelcome" must match the case in onResponse or the result is ignored.
-      AppHelper.callAsynchronousTask(context, activity, "doCallWelcome", null, usedUrl, jsonData, jsonParser, Request.Priority.HIGH, "WelcomeFragment", new WelcomeCallback(), new FolderListCallback());
+      AppHelper.sendRequest(context, activity, "doCallWelcome", null, usedUrl, jsonData, jsonParser, Request.Priority.HIGH, "WelcomeFragment", new WelcomeCallback(), new FolderListCallback());
     } catch (Exception ex) {
-      AppState.getInstance().tools.log(context, 4, "WelcomeFragment - Error in doCallGetWelcome() : " + ex.getMessage(), false);
+      AppState.getInstance().logger.log(context, 4, "WelcomeFragment - Error in doCallGetWelcome() : " + ex.getMessage(), false);
       // Any build or send error stops the loading view here, because no callback will do it.
-      AppHelper.stopLoading(context, activity, rootView, true);
+      AppHelper.hideLoading(context, activity, rootView, true);
     }
   }
 
@@ -228,7 +228,7 @@ public class WelcomeFragment extends Fragment
       }
       return;
     }
-    ApiUtils.addReferences(payloadHolder.getData(), context, false);
+    JsonHelper.addReferences(payloadHolder.getData(), context, false);
     String name = payloadHolder.getName();
     switch (name) {
       case "doCallWelcome":

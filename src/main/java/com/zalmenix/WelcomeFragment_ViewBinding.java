@@ -17,8 +17,8 @@ public class WelcomeFragment_ViewBinding implements Unbinder {
   public WelcomeFragment_ViewBinding(WelcomeFragment target, View source) {
     this.target = target;
 
-    target._sr_content = Utils.a(source, R.id.sr_content, "field '_sr_content'", SwipyRefreshLayout.class);
-    target._title_media = Utils.a(source, R.id.title_media, "field '_title_media'", ImageView.class);
+    target._sr_content = Utils.findRequiredViewAsType(source, R.id.sr_content, "field '_sr_content'", SwipyRefreshLayout.class);
+    target._title_media = Utils.findRequiredViewAsType(source, R.id.title_media, "field '_title_media'", ImageView.class);
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
 import com.zalmenix.Core.AppHelper;
+import com.zalmenix.Core.AppMemoryManager;
 import com.zalmenix.Login.LoginActivity;
 
 import java.lang.reflect.Method;
@@ -28,6 +29,7 @@ public class ZALMENIX extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerComponentCallbacks(new AppMemoryManager());
         initStrictMode();
         // Runs the policy setup a second time at the front of the main queue, so it applies again
         // after any policy set later during startup.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("Registered")
-class AppMemoryManager extends Application {
+public class AppMemoryManager extends Application {
     private static List<MemoryTrimListener> listeners = new ArrayList<>();
 
     @Override

@@ -106,11 +106,11 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
         counter.addAndGet(1);
 
         if ((Boolean) pair.getSecond()) {
-            if (AppHelper.logLevel >= 1) {
+            if (AppHelper.debugLevel >= 1) {
                 AppState.getInstance().logger.log(baseContext, 1, "Permission [" + pair.getFirst() + "] GRANTED", false);
             }
         } else {
-            if (AppHelper.logLevel >= 1) {
+            if (AppHelper.debugLevel >= 1) {
                 AppState.getInstance().logger.log(baseContext, 1, "Permission [" + pair.getFirst() + "] DENIED", false);
             }
         }

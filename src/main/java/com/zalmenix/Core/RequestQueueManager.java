@@ -49,7 +49,7 @@ public class RequestQueueManager {
 
     <T> void addToQueue(Request<T> request, String tag) {
         request.setTag((Object) tag);
-        request.a(false);
+        request.setShouldCache(false);
         // 2500 ms initial timeout with up to 10 retries and backoff multiplier 1, so every retry
         // waits 2500 ms.
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 10, 1f));

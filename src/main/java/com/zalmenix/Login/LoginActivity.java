@@ -68,13 +68,13 @@ public class LoginActivity extends CustomAppCompatActivity
         context = getBaseContext();
         activity = this;
 
-        AppHelper.setLayout(activity, R.layout.activity_login);
+        AppHelper.setContentLayout(activity, R.layout.activity_login);
         ButterKnife.bind(this);
 
         AppState.getInstance().isLoading = true;
         AppState.getInstance().updater.retryCount = 0;
 
-        if (AppState.getInstance().updater.animateTransitions)
+        if (AppState.getInstance().updater.animationsEnabled)
         {
             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
@@ -125,12 +125,12 @@ public class LoginActivity extends CustomAppCompatActivity
     //region Event
     private void onEmailClick(View view)
     {
-        AppHelper.handleFieldClick(context, view);
+        AppHelper.handleInputClick(context, view);
     }
 
     private void onPasswordClick(View view)
     {
-        AppHelper.handleFieldClick(context, view);
+        AppHelper.handleInputClick(context, view);
     }
 
     private void onLoginClick(View view)
@@ -202,7 +202,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
     private void openSignup()
     {
-        AppState.getInstance().logger.updateConnectionState(context);
+        AppState.getInstance().logger.checkConnection(context);
 
         // Interruption chain
         if (!AppState.getInstance().logger.checkConnection(context))
@@ -248,7 +248,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
     private void attemptLogin()
     {
-        AppState.getInstance().logger.updateConnectionState(context);
+        AppState.getInstance().logger.checkConnection(context);
 
         if (!AppState.getInstance().isPaused)
         {
@@ -327,13 +327,13 @@ public class LoginActivity extends CustomAppCompatActivity
             userTemp.signup_password = _et_password.getText().toString();
             AppHelper.saveUser(activity, userTemp);
 
-            if (AppHelper.logLevel >= 2)
+            if (AppHelper.debugLevel >= 2)
             {
                 AppState.getInstance().logger.log(context, 1, "LoginActivity - userTemp : \n" + userTemp.ToString(), false);
             }
         }
 
-        AppHelper.hideLoadingView(context, activity, mLoadingView, true);
+        AppHelper.hideLoading(context, activity, mLoadingView, true);
 
         AppHelper.applyMainObject(context, activity, mainObjectTemp);
 
@@ -352,7 +352,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
     private void onLoginFailed(Boolean pbFromAlert)
     {
-        AppHelper.hideLoadingView(context, activity, mLoadingView, true);
+        AppHelper.hideLoading(context, activity, mLoadingView, true);
 
         if(!pbFromAlert)
         {
@@ -371,7 +371,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
         try
         {
-            AppHelper.showLoadingView(context, activity, mLoadingView, getString(R.string.login_doCallLogin_start));
+            AppHelper.showLoading(context, activity, mLoadingView, getString(R.string.login_doCallLogin_start));
 
             String getURL = "module/community/actionLogin.json";
 
@@ -382,9 +382,9 @@ public class LoginActivity extends CustomAppCompatActivity
             jsonObjectGlobal.put("pPassword", pPassword);
             jsonObjectGlobal.put("bLog_in", 1);
 
-            jsonObjectGlobal.put("sAndroidFCM", AppState.getInstance().updater.fcmToken); //firebase token
+            jsonObjectGlobal.put("sAndroidFCM", AppState.getInstance().updater.pushToken); //firebase token
 
-            JSONObject jsonObjectHeader = AppHelper.buildRequestHeaders(context);
+            JSONObject jsonObjectHeader = AppHelper.getHeaders(context);
 
             AppHelper.sendRequest(context, activity, "doCallLogin", null, getURL, jsonObjectGlobal, jsonObjectHeader, Request.Priority.HIGH, "LoginActivity", new LoginResponseCallback(), new LoginErrorCallback());
         }
@@ -440,7 +440,7 @@ public class LoginActivity extends CustomAppCompatActivity
     //region FORGET PASSWORD
     private void attemptRetrievePassword()
     {
-        AppState.getInstance().logger.updateConnectionState(context);
+        AppState.getInstance().logger.checkConnection(context);
 
         // Interruption chain
         if (!AppState.getInstance().logger.checkConnection(context))
@@ -481,7 +481,7 @@ public class LoginActivity extends CustomAppCompatActivity
     {
         AppState.getInstance().logger.log(context, 1, context.getResources().getString(R.string.recovery_mail_sent), true);
 
-        AppHelper.hideLoadingView(context, activity, mLoadingView, true);
+        AppHelper.hideLoading(context, activity, mLoadingView, true);
 
         _button_login.setEnabled(true);
         _tv_retrievepassword.setEnabled(true);
@@ -489,7 +489,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
     private void onForgetFailed(Boolean pbFromAlert)
     {
-        AppHelper.hideLoadingView(context, activity, mLoadingView, true);
+        AppHelper.hideLoading(context, activity, mLoadingView, true);
 
         if(!pbFromAlert)
         {
@@ -506,7 +506,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
         try
         {
-            AppHelper.showLoadingView(context, activity, mLoadingView, getString(R.string.login_doCallRetrievePassword_start));
+            AppHelper.showLoading(context, activity, mLoadingView, getString(R.string.login_doCallRetrievePassword_start));
 
             String getURL = "module/community/actionForgetPassword.json";
 
@@ -516,7 +516,7 @@ public class LoginActivity extends CustomAppCompatActivity
             jsonObjectGlobal.put("bForget_password", true);
             jsonObjectGlobal.put("bForceSendMail", true);
 
-            JSONObject jsonObjectHeader = AppHelper.buildRequestHeaders(context);
+            JSONObject jsonObjectHeader = AppHelper.getHeaders(context);
 
             AppHelper.sendRequest(context, activity, "module/community/actionForgetPassword", null, getURL, jsonObjectGlobal, jsonObjectHeader, Request.Priority.HIGH, "LoginActivity", new LoginResponseCallback(), new ForgetPasswordCallback());
         }

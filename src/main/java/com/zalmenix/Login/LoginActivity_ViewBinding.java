@@ -28,4 +28,21 @@ public class LoginActivity_ViewBinding implements Unbinder
         target._button_signup = Utils.findRequiredViewAsType(source, R.id.button_signup, "field '_button_signup'", Button.class);
         target._logo = Utils.findRequiredViewAsType(source, R.id.logo, "field '_logo'", ImageView.class);
     }
+
+    @Override
+    public void unbind()
+    {
+        LoginActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mLoadingView = null;
+        target._et_email = null;
+        target._et_password = null;
+        target._button_login = null;
+        target._tv_retrievepassword = null;
+        target._tv_guess = null;
+        target._button_signup = null;
+        target._logo = null;
+    }
 }

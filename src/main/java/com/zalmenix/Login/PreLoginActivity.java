@@ -56,7 +56,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
         AppHelper.setContentLayout(activity, R.layout.activity_prelogin);
         ButterKnife.bind(this);
         AppState.getInstance().isLoading = true;
-        AppState.getInstance().updater.counter = 0;
+        AppState.getInstance().updater.welcomeCounter = 0;
 
         // Set Transition Layout
         if (AppState.getInstance().isActive) {
@@ -148,7 +148,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
      * the typed code is never checked on this path.
      */
     private void attemptLogin() {
-        AppState.getInstance().logger.refreshState(context);
+        AppState.getInstance().logger.checkConnection(context);
         if (!AppState.getInstance().isPaused) {
             if (!AppState.getInstance().updater.savedCode.equals("")) {
                 // With a saved code, the dialog's positive action calls callPreLogin directly with
@@ -252,15 +252,15 @@ public class PreLoginActivity extends CustomAppCompatActivity {
         try {
             AppHelper.showLoading(context, activity, mLoadingView, getString(R.string.login_doCallLogin_start));
 
-            JSONObject args = AppHelper.buildArgs(context);
+            JSONObject args = AppHelper.buildRequestBody(context);
             args.put("sCode", code);
 
-            JSONObject headers = AppHelper.buildHeaders(context);
+            JSONObject headers = AppHelper.getHeaders(context);
             String accessPointName = "doCallPreLogin";
             String jsonFileName = "empty.json";
             // The response task delivers a PayloadHolder to onCallResult, and the failure task
             // delivers a Boolean to showLoginFailure.
-            AppHelper.callApi(context, activity, accessPointName, null, jsonFileName, args, headers, Request.Priority.HIGH, "PreLoginActivity", new PreLoginActivity.PreLoginResponseTask(), new PreLoginActivity.LoginFailureTask());
+            AppHelper.sendRequest(context, activity, accessPointName, null, jsonFileName, args, headers, Request.Priority.HIGH, "PreLoginActivity", new PreLoginActivity.PreLoginResponseTask(), new PreLoginActivity.LoginFailureTask());
         } catch (JSONException e) {
             AppState.getInstance().logger.log(context, 4, "PreLoginActivity - Error in doCallLogin() : " + e.getMessage(), false);
             showLoginFailure(true);
@@ -273,7 +273,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
      */
     public void onCallResult(PayloadHolder result) {
         String errorMessage = mode == 1 ? getString(R.string.login_onLoginFailed) : "";
-        if (!AppHelper.checkResult(context, activity, mLoadingView, result, errorMessage)) {
+        if (!AppHelper.checkResponse(context, activity, mLoadingView, result, errorMessage)) {
             _button_send.setEnabled(true);
             if (mode == 1) showLoginFailure(true);
             return;

@@ -21,9 +21,9 @@ public class PreLoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mLoadingView = Utils.findRequiredView(source, android.R.id.content, "field 'mLoadingView'");
-        target._et_code = Utils.a(source, R.id.input_code, "field '_et_code'", EditText.class);
-        target._button_send = Utils.a(source, R.id.button_send, "field '_button_send'", Button.class);
-        target._logo = Utils.a(source, R.id.logo, "field '_logo'", ImageView.class);
+        target._et_code = Utils.findRequiredViewAsType(source, R.id.input_code, "field '_et_code'", EditText.class);
+        target._button_send = Utils.findRequiredViewAsType(source, R.id.button_send, "field '_button_send'", Button.class);
+        target._logo = Utils.findRequiredViewAsType(source, R.id.logo, "field '_logo'", ImageView.class);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class SignupActivity extends CustomAppCompatActivity {
      */
     private void onPrefillToggle(View view) {
         prefillEnabled = ! prefillEnabled;
-        AppState.getInstance().logger.refreshState(context);
+        AppState.getInstance().logger.checkConnection(context);
     }
     private void onSignupClick(View view) {
         attemptSignup();
@@ -212,7 +212,7 @@ public class SignupActivity extends CustomAppCompatActivity {
     }
 
     private void goToLogin() {
-        AppState.getInstance().logger.refreshState(context);
+        AppState.getInstance().logger.checkConnection(context);
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         // relog = "true" is passed to LoginActivity; PreLoginActivity reads the same extra to skip
         // auto login.
@@ -222,7 +222,7 @@ public class SignupActivity extends CustomAppCompatActivity {
         finish();
     }
     private void attemptSignup() {
-        AppState.getInstance().logger.refreshState(context);
+        AppState.getInstance().logger.checkConnection(context);
         if (!validateInputs()) {
             showSignupFailure(true);
             return;
@@ -297,7 +297,7 @@ public class SignupActivity extends CustomAppCompatActivity {
         try {
             AppHelper.showLoading(context, activity, mLoadingView, getString(R.string.signup_doCallAddUser_start));
             pendingUser = user;
-            JSONObject args = AppHelper.buildArgs(context);
+            JSONObject args = AppHelper.buildRequestBody(context);
             JSONObject value = new JSONObject();
             value.put("mail", user.mail);
             value.put("password", user.signup_password);
@@ -305,10 +305,10 @@ public class SignupActivity extends CustomAppCompatActivity {
             // bForceSendMail is always sent as true with the new user's mail and password.
             args.put("bForceSendMail", true);
 
-            JSONObject headers = AppHelper.buildHeaders(context);
+            JSONObject headers = AppHelper.getHeaders(context);
             String accessPointName = "doCallAddUser";
             String jsonFileName = "module/community/actionSignin.json";
-            AppHelper.callApi(context, activity, accessPointName, null, jsonFileName, args, headers, Request.Priority.HIGH, "SignupActivity", new SignupActivity.SignupResponseTask(), new SignupActivity.SignupFailureTask());
+            AppHelper.sendRequest(context, activity, accessPointName, null, jsonFileName, args, headers, Request.Priority.HIGH, "SignupActivity", new SignupActivity.SignupResponseTask(), new SignupActivity.SignupFailureTask());
         } catch (JSONException e) {
             AppState.getInstance().logger.log(context, 4, "SignupActivity - Error in doCallAddUser() : " + e.getMessage(), false);
             showSignupFailure(true);
@@ -316,7 +316,7 @@ public class SignupActivity extends CustomAppCompatActivity {
     }
 
     public void onCallResult(PayloadHolder result) {
-        if (!AppHelper.checkResult(context, activity, mLoadingView, result, getString(R.string.signup_onSignupFailed))) {
+        if (!AppHelper.checkResponse(context, activity, mLoadingView, result, getString(R.string.signup_onSignupFailed))) {
             showSignupFailure(true);
             return;
         }

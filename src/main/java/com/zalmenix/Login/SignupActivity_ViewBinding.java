@@ -23,13 +23,13 @@ public class SignupActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mLoadingView = Utils.findRequiredView(source, android.R.id.content, "field 'mLoadingView'");
-        target._et_pseudo = Utils.a(source, R.id.input_pseudo, "field '_et_pseudo'", EditText.class);
-        target._et_email = Utils.a(source, R.id.input_email, "field '_et_email'", EditText.class);
-        target._et_password = Utils.a(source, R.id.input_password, "field '_et_password'", EditText.class);
-        target._et_reenterpassword = Utils.a(source, R.id.input_reEnterPassword, "field '_et_reenterpassword'", EditText.class);
-        target._switch_prefill = Utils.a(source, R.id.switch_prefill, "field '_switch_prefill'", Switch.class);
-        target._button_signup = Utils.a(source, R.id.button_signup, "field '_button_signup'", Button.class);
-        target._tv_login = Utils.a(source, R.id.link_login, "field '_tv_login'", TextView.class);
+        target._et_pseudo = Utils.findRequiredViewAsType(source, R.id.input_pseudo, "field '_et_pseudo'", EditText.class);
+        target._et_email = Utils.findRequiredViewAsType(source, R.id.input_email, "field '_et_email'", EditText.class);
+        target._et_password = Utils.findRequiredViewAsType(source, R.id.input_password, "field '_et_password'", EditText.class);
+        target._et_reenterpassword = Utils.findRequiredViewAsType(source, R.id.input_reEnterPassword, "field '_et_reenterpassword'", EditText.class);
+        target._switch_prefill = Utils.findRequiredViewAsType(source, R.id.switch_prefill, "field '_switch_prefill'", Switch.class);
+        target._button_signup = Utils.findRequiredViewAsType(source, R.id.button_signup, "field '_button_signup'", Button.class);
+        target._tv_login = Utils.findRequiredViewAsType(source, R.id.link_login, "field '_tv_login'", TextView.class);
     }
 
     @Override
