@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.zalmenix.Core.AppHelper;
+import com.zalmenix.Login.LoginActivity;
+import com.zalmenix.Login.PreLoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -50,6 +53,8 @@ public abstract class AppTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         AppHelper.buildType = 0;
+        // The host creates no manifest providers by itself; a device would create Picasso's.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zalmenix.com.squareup.picasso");
         AppState.getInstance().updater.serverUrl = server.getBaseUrl();
     }
 
@@ -78,6 +83,35 @@ public abstract class AppTestSupport {
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
+    /** Sends the event code on the pre-login screen and returns the login screen it opens. */
+    protected static LoginActivity openLogin() {
+        PreLoginActivity preLogin = launch(PreLoginActivity.class);
+        type(preLogin, R.id.input_code, "EVENT2026");
+        click(preLogin, R.id.button_send);
+        return waitForActivity(LoginActivity.class);
+    }
+
+    /** Logs in through the pre-login and login screens and returns the main screen. */
+    protected static MainActivity loginAs(String mail, String password) {
+        LoginActivity login = openLogin();
+        type(login, R.id.input_email, mail);
+        type(login, R.id.input_password, password);
+        click(login, R.id.button_login);
+        return waitForActivity(MainActivity.class);
     }
 
     protected static String lastToast() {

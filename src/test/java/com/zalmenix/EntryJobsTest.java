@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,25 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Splash, pre-login, login, guest login, forgotten password and signup, as a new user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobsTest extends AppTestSupport {
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static CharSequence error(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getError();
-    }
-
-    private static LoginActivity openLogin() {
-        PreLoginActivity preLogin = launch(PreLoginActivity.class);
-        type(preLogin, R.id.input_code, "EVENT2026");
-        click(preLogin, R.id.button_send);
-        return waitForActivity(LoginActivity.class);
-    }
 
     @Test
     public void splashShowsTheVersionThenOpensPreLogin() {
