@@ -69,6 +69,9 @@ public class EventServer {
 
     public void stop() { http.stop(0); }
 
+    /** Whether the user is logged in (a test getter). */
+    public boolean isLoggedIn(long userId) { return loggedIn.contains(userId); }
+
     public static void main(String[] args) {
         EventServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Event server on " + s.getBaseUrl());
@@ -125,7 +128,9 @@ public class EventServer {
                 loggedIn.add(num(user.get("id")));
                 res.put("oUser", obj("id", user.get("id"), "mail", user.get("mail"), "name", user.get("name"),
                         "is_admin", user.get("is_admin"), "user_group_id", user.get("user_group_id")));
-            } else if (!truthy(req.get("bLog_out"))) {
+            } else if (truthy(req.get("bLog_out"))) {
+                loggedIn.remove(caller);
+            } else {
                 return error(5, "Neither bLog_in nor bLog_out");
             }
         } else if (path.equals("module/community/actionForgetPassword.json")) {

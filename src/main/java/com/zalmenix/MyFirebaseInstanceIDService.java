@@ -13,8 +13,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         sendRegistrationToServer(refreshedToken);
     }
     /**
-     * The token is accepted here and not sent anywhere.
+     * Keeps the token for the next login, which sends it to the server.
      */
     private void sendRegistrationToServer(String token) {
+        AppState.getInstance().updater.pushToken = token;
     }
 }

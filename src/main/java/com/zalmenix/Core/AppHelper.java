@@ -385,9 +385,9 @@ public class AppHelper {
         return value == null ? defaultValue : value;
     }
 
-    /** The plain text of an html string, "" for null. */
+    /** The plain text of an html string, its line breaks kept, "" for null. */
     public static String formatText(String html) {
-        return html == null ? "" : Html.fromHtml(html).toString().trim();
+        return html == null ? "" : Html.fromHtml(html.replace("\n", "<br>")).toString().trim();
     }
 
     public static void bindImage(String url, ImageView view) {
