@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +54,10 @@ public abstract class AppTestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         AppHelper.buildType = 0;
+        // The host cannot count instances (VMDebug), which the app's StrictMode class-instance
+        // limit reads when the main looper idles: once the app has set its policies, lift that one.
+        shadowOf(Looper.getMainLooper()).idle();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         // The host creates no manifest providers by itself; a device would create Picasso's.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zalmenix.com.squareup.picasso");
         AppState.getInstance().updater.serverUrl = server.getBaseUrl();

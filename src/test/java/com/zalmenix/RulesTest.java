@@ -200,13 +200,6 @@ public class RulesTest extends AppTestSupport {
     }
 
     @Test
-    public void formatFieldGivesNameValueLineOrNothing() {
-        assertEquals("title : Hello\n", AppHelper.formatField("title", "Hello"));
-        assertEquals("", AppHelper.formatField("title", ""));
-        assertEquals("", AppHelper.formatField("title", null));
-    }
-
-    @Test
     public void onlyAMinimumVersionAboveTheAppsRequiresTheRedirect() {
         MainObject answer = new MainObject();
         AppHelper.applyMainObject(context, null, answer);

@@ -58,7 +58,9 @@ public class BottomNavigationView extends LinearLayout {
         TextView label = new TextView(getContext());
         label.setText(item.getTitle());
         label.setGravity(Gravity.CENTER);
-        cell.addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        label.setTextColor(0xFFFFFFFF);
+        int iconSize = (int) (24 * getResources().getDisplayMetrics().density);
+        cell.addView(icon, new LayoutParams(iconSize, iconSize));
         cell.addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         itemViews.add(cell);
