@@ -61,6 +61,8 @@ public class RulesTest extends AppTestSupport {
         assertEquals("doGet", answer.getName());
         assertEquals("Speakers", answer.getExtra());
         assertEquals(new HashSet<>(Arrays.asList("20", "21", "22")), answer.getData().aEntries_Speakers.keySet());
+        PayloadHolder image = (PayloadHolder) send(null, "media/2/2.png");
+        assertFalse(AppHelper.checkResponse(context, null, null, image, ""));
 
         EventServer down = EventServer.start(0);
         down.stop();

@@ -76,7 +76,7 @@ public class AppHelper {
         StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
             PayloadHolder holder = new PayloadHolder();
             holder.setName(name);
-            holder.setData(JsonHelper.createMainObject2(context, response, getEntriesType(dir)));
+            holder.setData(isJsonObject(response) ? JsonHelper.createMainObject2(context, response, getEntriesType(dir)) : null);
             holder.setExtra(dir);
             deliver(context, onSuccess, holder);
         }, error -> {
@@ -127,6 +127,16 @@ public class AppHelper {
         }
     }
 
+    /** Whether the answer can be parsed at all; checkResponse refuses one that cannot. */
+    private static boolean isJsonObject(String response) {
+        try {
+            new JSONObject(response);
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     /** The entries map the answer fills: Agenda 1, Speakers 2, Messages 3, Users 4, Abstracts 5. */
     static int getEntriesType(String dir) {
         if (dir == null) return 0;
@@ -165,7 +175,8 @@ public class AppHelper {
     }
 
     /**
-     * False, with the message logged and shown, when there is no answer or it carries aError.
+     * False, with the message logged and shown, when the answer is missing, could not be parsed
+     * or carries aError.
      */
     public static boolean checkResponse(Context context, Activity activity, View view, PayloadHolder payload, String message) {
         MainObject data = payload == null ? null : payload.getData();
