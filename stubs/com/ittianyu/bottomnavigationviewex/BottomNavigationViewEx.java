@@ -12,9 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class BottomNavigationViewEx extends BottomNavigationView {
-    private boolean animationEnabled = true;
-    private boolean shiftingModeEnabled = true;
-
     public BottomNavigationViewEx(Context context) {
         super(context);
     }
@@ -28,14 +25,12 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** Item animation on or off (recorded; the stand-in does not animate). */
+    /** Item animation on or off: the stand-in does not animate. */
     public void b(boolean enabled) {
-        animationEnabled = enabled;
     }
 
-    /** Shifting mode on or off (recorded; the stand-in never shifts). */
+    /** Shifting mode on or off: the stand-in never shifts. */
     public void c(boolean enabled) {
-        shiftingModeEnabled = enabled;
     }
 
     /** Shows or hides the item titles. */

@@ -14,7 +14,6 @@ import java.util.List;
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
 
     public RecyclerView(Context context) {
@@ -31,8 +30,8 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
+    /** The stand-in does not animate, so the animator is not used. */
     public void setItemAnimator(ItemAnimator itemAnimator) {
-        this.itemAnimator = itemAnimator;
     }
 
     public void setAdapter(Adapter adapter) {
