@@ -129,7 +129,7 @@ public class EventServer {
                 res.put("oUser", obj("id", user.get("id"), "mail", user.get("mail"), "name", user.get("name"),
                         "is_admin", user.get("is_admin"), "user_group_id", user.get("user_group_id")));
             } else if (truthy(req.get("bLog_out"))) {
-                loggedIn.remove(caller);
+                if (!loggedIn.remove(caller)) return error(6, "Not logged in");
             } else {
                 return error(5, "Neither bLog_in nor bLog_out");
             }

@@ -126,7 +126,7 @@ public class AddMessageFragment extends Fragment {
             onValidationResult(true);
         } else {
             // Disabled before sending so repeated taps cannot post the message twice; on success
-            // the screen is popped.
+            // the screen is popped, and on failure onValidationResult enables it again.
             _button_add_message.setEnabled(false);
             String title = _title.getText().toString();
             String description = _description.getText().toString();
@@ -169,6 +169,7 @@ public class AddMessageFragment extends Fragment {
 
     private void onValidationResult(Boolean state) {
         AppHelper.hideLoading(context, activity, rootView, true);
+        _button_add_message.setEnabled(true);
         if (!state) {
             AppState.getInstance().logger.log(context, 1, this.getString(R.string.error_fill_all_fields), true);
         }

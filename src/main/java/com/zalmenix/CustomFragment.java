@@ -295,10 +295,10 @@ public class CustomFragment extends Fragment {
 
         super.onPause();
 
-        /* remove self on the activity */
+        /* cancel own pending requests */
         if (this.closeOnExit) {
-            // The dir value selects the tag of the fragment to remove, using the same names as
-            // sendRequest and showFragmentOn.
+            // The dir value selects the tag whose pending requests are cancelled, using the same
+            // names as sendRequest and showFragmentOn.
             switch (this.dir) {
                 case "Agenda":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "AgendaFragment");
@@ -342,7 +342,7 @@ public class CustomFragment extends Fragment {
         /* call super */
         super.onDestroy();
 
-        /* remove self on the activity */
+        /* cancel own pending requests */
         if (this.closeOnExit) {
             switch (this.dir) {
                 case "Agenda":
@@ -1685,6 +1685,9 @@ public class CustomFragment extends Fragment {
                 errorMessage = getString(R.string.custom_onGetFolderListFailed);
                 break;
             case 9:
+                errorMessage = getString(R.string.custom_onGetFolderListFailed);
+                break;
+            case 11:
                 errorMessage = getString(R.string.custom_onGetFolderListFailed);
                 break;
             case 4:

@@ -632,6 +632,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
     private void onLogoutResult(Boolean bDone)
     {
+        loggingOut = false;
         AppHelper.hideLoading(appContext, activity, mLoadingView, true);
         if(!bDone)
         {
@@ -641,8 +642,8 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
     private void doLogout()
     {
-        // Set before the request so all navigation is blocked from here on; it stays set even if
-        // logout fails.
+        // Set before the request so all navigation is blocked while logging out; onLogoutResult
+        // clears it if logout fails.
         loggingOut = true;
 
         try
@@ -650,10 +651,9 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
             AppHelper.showLoading(appContext, activity, mLoadingView, getString(R.string.main_doCallLogOut_start));
 
             JSONObject headerJsonInfos = AppHelper.buildRequestBody(appContext);
-            // The header flags this login call as a logout; the server URL is sent under the FCM
-            // key.
+            // The header flags this login call as a logout.
             headerJsonInfos.put("bLog_out", true);
-            headerJsonInfos.put("sAndroidFCM", AppState.getInstance().updater.serverUrl);
+            headerJsonInfos.put("sAndroidFCM", AppState.getInstance().updater.pushToken);
             JSONObject infosJsonObj = AppHelper.getHeaders(appContext);
 
             AppHelper.sendRequest(appContext, activity, "doCallLogOut", null, "module/community/actionLogin.json", headerJsonInfos, infosJsonObj, Request.Priority.HIGH, "MainActivity", new LogOutResponseTask(), new LogOutResultTask());
@@ -669,9 +669,9 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
     public void onServiceResponse(PayloadHolder payloadHolder)
     {
-        // A failed response check hides the loading overlay without the logout-failed message;
+        // A failed response check shows the logout-failed message and hides the loading overlay;
         // only a "doCallLogOut" payload leads on to the login screen.
-        if(!AppHelper.checkResponse(appContext, activity, mLoadingView, payloadHolder, getString(R.string.signup_onSignupFailed)))
+        if(!AppHelper.checkResponse(appContext, activity, mLoadingView, payloadHolder, getString(R.string.main_onLogOutFailed)))
         {
             onLogoutResult(true);
             return;

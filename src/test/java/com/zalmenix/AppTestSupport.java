@@ -23,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +65,17 @@ public abstract class AppTestSupport {
         // The host creates no manifest providers by itself; a device would create Picasso's.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.zalmenix.com.squareup.picasso");
         AppState.getInstance().updater.serverUrl = server.getBaseUrl();
+    }
+
+    /** Posts to the server straight away, as another device would, and returns the HTTP status. */
+    protected static int post(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return http.getResponseCode();
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */

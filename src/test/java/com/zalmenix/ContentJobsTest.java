@@ -27,14 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import server.EventServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /** Agenda, speakers, details, like, rating, messages, users, abstracts and pull to refresh, as a logged-in user runs them. */
@@ -138,13 +138,7 @@ public class ContentJobsTest extends AppTestSupport {
 
     /** Adds a message on the server straight away, as another device would. */
     private static void postMessage(String title) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + "add/faq.json").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"iLoggedUserId\":2,\"value\":{\"en\":{\"title\":\"" + title + "\",\"description\":\"-\"}}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        assertEquals(200, post("add/faq.json", "{\"iLoggedUserId\":2,\"value\":{\"en\":{\"title\":\"" + title + "\",\"description\":\"-\"}}}"));
     }
 
     /** A pull down on the list's refresh layout. */
@@ -243,11 +237,14 @@ public class ContentJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void messageFormChecksItsFieldsThenSendsAndTheListShowsTheMessage() {
+    public void messageRowLikesAndFormChecksItsFieldsThenSendsAndTheListShowsTheMessage() {
         MainActivity main = loginAs("john@example.com", "secret1");
         openTile(main, "Messages");
         row(main, "Is there Wi-Fi?");
         assertEquals(Arrays.asList("Where is the cloakroom?", "Is there Wi-Fi?"), rowTitles(main).subList(0, 2));
+        row(main, "Where is the cloakroom?").findViewById(R.id.image_like).performClick();
+        waitFor(() -> tinted(row(main, "Where is the cloakroom?").findViewById(R.id.image_like), R.color.LIKE_COLOR));
+        assertTrue(rowTitles(main).contains("Is there Wi-Fi?"));
         assertTrue(shown(screen(main), R.id.header2));
         assertEquals(main.getString(R.string.word_addmessage), text(screen(main), R.id.message_add));
         click(main, R.id.message_add);
@@ -255,8 +252,12 @@ public class ContentJobsTest extends AppTestSupport {
         click(main, R.id.button_add_message);
         assertEquals(main.getString(R.string.login_error_email), error(main, R.id.title).toString());
         assertEquals(main.getString(R.string.login_error_password), error(main, R.id.description).toString());
-        type(main, R.id.title, "Lost umbrella");
+        type(main, R.id.title, "  ");
         type(main, R.id.description, "A blue one, in Hall A.");
+        click(main, R.id.button_add_message);
+        waitForToast(main.getString(R.string.custom_onGetFolderListFailed));
+        assertTrue(form.findViewById(R.id.button_add_message).isEnabled());
+        type(main, R.id.title, "Lost umbrella");
         click(main, R.id.button_add_message);
         waitForToast(main.getString(R.string.custom_onAddMessageSend));
         View message = row(main, "Lost umbrella");
@@ -276,12 +277,19 @@ public class ContentJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void abstractsTileListsAbstractsAndARowOpensItsDetail() {
+    public void abstractsTileListsAbstractsAndARowOpensItsDetailOrSaysItIsRefused() throws Exception {
         MainActivity main = loginAs("john@example.com", "secret1");
         openTile(main, "Abstracts");
         row(main, "Urban heat maps");
         assertEquals(Arrays.asList("Deep sea sensors", "Urban heat maps"), rowTitles(main));
         assertEquals("J. Doe", text(row(main, "Deep sea sensors"), R.id.description));
+        // Withdrawn on the server after the list loaded: its detail is refused.
+        Field data = EventServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((List<?>) ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) data.get(server)).get("tables")).get("_md_lrg_abstract")).get("records")).remove(1);
+        row(main, "Urban heat maps").findViewById(R.id.content).performClick();
+        waitForToast(main.getString(R.string.custom_onGetFolderListFailed));
+        main.onBackPressed();
         row(main, "Deep sea sensors").findViewById(R.id.content).performClick();
         waitFor(() -> "Deep sea sensors".equals(text(screen(main), R.id.title)));
         View detail = screen(main);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zalmenix.Login.LoginActivity;
@@ -146,6 +147,7 @@ public class EntryJobsTest extends AppTestSupport {
     @Test
     public void backFromSignupKeepsWhatWasTyped() {
         SignupActivity signup = fillSignup(openLogin(), "kept@example.com", "pass1234", "pass12");
+        click(signup, R.id.switch_prefill);
         signup.onBackPressed();
         LoginActivity login = waitForActivity(LoginActivity.class);
         click(login, R.id.button_signup);
@@ -154,5 +156,10 @@ public class EntryJobsTest extends AppTestSupport {
         assertEquals("kept@example.com", ((EditText) again.findViewById(R.id.input_email)).getText().toString());
         assertEquals("pass1234", ((EditText) again.findViewById(R.id.input_password)).getText().toString());
         assertEquals("pass12", ((EditText) again.findViewById(R.id.input_reEnterPassword)).getText().toString());
+        assertTrue(((Switch) again.findViewById(R.id.switch_prefill)).isChecked());
+        type(again, R.id.input_reEnterPassword, "pass1234");
+        click(again, R.id.button_signup);
+        LoginActivity filled = waitForActivity(LoginActivity.class);
+        assertEquals("kept@example.com pass1234", ((EditText) filled.findViewById(R.id.input_email)).getText() + " " + ((EditText) filled.findViewById(R.id.input_password)).getText());
     }
 }

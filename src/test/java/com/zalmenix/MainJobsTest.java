@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.zalmenix.Core.AppHelper;
+import com.zalmenix.Login.LoginActivity;
 import com.zalmenix.Login.PreLoginActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -273,10 +275,18 @@ public class MainJobsTest extends AppTestSupport {
         waitFor(() -> SystemClock.uptimeMillis() > end);
         assertFalse(preLogin.isFinishing());
         assertTrue(preLogin.findViewById(R.id.button_send).isEnabled());
+        // Sending the code again opens a filled login form that waits for a touch.
+        type(preLogin, R.id.input_code, "EVENT2026");
+        click(preLogin, R.id.button_send);
+        LoginActivity login = waitForActivity(LoginActivity.class);
+        long later = SystemClock.uptimeMillis() + 3000;
+        waitFor(() -> SystemClock.uptimeMillis() > later);
+        assertFalse(login.isFinishing() || server.isLoggedIn(1));
+        assertEquals("john@example.com secret1", ((TextView) login.findViewById(R.id.input_email)).getText() + " " + ((TextView) login.findViewById(R.id.input_password)).getText());
     }
 
     @Test
-    public void logoutAnsweredNoOrFailingKeepsTheUserIn() {
+    public void logoutAnsweredNoOrFailingKeepsTheUserIn() throws Exception {
         MainActivity main = loginAs("john@example.com", "secret1");
         tiles(main);
         toggleDrawer(main);
@@ -293,6 +303,19 @@ public class MainJobsTest extends AppTestSupport {
         waitForToast(main.getString(R.string.main_onLogOutFailed));
         assertNull(loading(main.findViewById(android.R.id.content)));
         assertTrue(server.isLoggedIn(1));
+        click(main, R.id.navigation_1);
+        waitForScreen(main, HomeFragment.class);
+        // Logged out on another device: the server refuses this logout.
+        assertEquals(200, post("module/community/actionLogin.json", "{\"iLoggedUserId\":1,\"bLog_out\":true}"));
+        AppState.getInstance().updater.serverUrl = server.getBaseUrl();
+        ShadowToast.reset();
+        toggleDrawer(main);
+        click(main, R.id.nav_disconnect);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast(main.getString(R.string.main_onLogOutFailed));
+        assertFalse(main.isFinishing());
+        click(main, R.id.navigation_2);
+        waitForScreen(main, CustomFragment.class);
     }
 
     @Test

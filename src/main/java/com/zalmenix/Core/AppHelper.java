@@ -314,9 +314,9 @@ public class AppHelper {
         activity.finish();
     }
 
+    /** Cancels the pending requests queued under the tag. */
     public static void removeFragment(Context context, Activity activity, View view, String tag) {
-        android.app.Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        if (fragment != null) activity.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        RequestQueueManager.getInstance(context).cancelRequests(tag);
     }
     //endregion
 

@@ -129,6 +129,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
     }
     private void goToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
+        if (!autoLogin) intent.putExtra("relog", "true");
         showMessage(mLoadingView, "PreLoginActivity");
         startActivity(intent);
         finish();

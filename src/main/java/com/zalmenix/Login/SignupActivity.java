@@ -130,10 +130,6 @@ public class SignupActivity extends CustomAppCompatActivity {
     private void onReenterPasswordClick(View view) {
         AppHelper.handleInputClick(context, view);
     }
-    /**
-     * prefillEnabled is toggled separately from the switch state, so restoring the switch state
-     * does not change it and the two can differ.
-     */
     private void onPrefillToggle(View view) {
         prefillEnabled = ! prefillEnabled;
         AppState.getInstance().logger.checkConnection(context);
@@ -274,7 +270,7 @@ public class SignupActivity extends CustomAppCompatActivity {
         AppState.getInstance().logger.log(context, 1, context.getResources().getString(R.string.signup_onSignupSuccess), true);
         AppHelper.hideLoading(context, activity, mLoadingView, true);
         _button_signup.setEnabled(true);
-        if (prefillEnabled) {
+        if (_switch_prefill.isChecked()) {
             if(pendingUser != null) {
                 AppHelper.savePrefillUser(activity, pendingUser);
             }
