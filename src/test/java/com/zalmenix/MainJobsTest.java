@@ -82,6 +82,13 @@ public class MainJobsTest extends AppTestSupport {
         return main.findViewById(R.id.nav_view).getVisibility() == View.VISIBLE;
     }
 
+    /** Taps the drawer's logout item and answers its dialog with that button. */
+    private static void answerLogout(MainActivity main, int button) {
+        toggleDrawer(main);
+        click(main, R.id.nav_disconnect);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
     /** Clicks the toolbar's navigation button (the drawer toggle). */
     private static void toggleDrawer(MainActivity main) {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -289,17 +296,13 @@ public class MainJobsTest extends AppTestSupport {
     public void logoutAnsweredNoOrFailingKeepsTheUserIn() throws Exception {
         MainActivity main = loginAs("john@example.com", "secret1");
         tiles(main);
-        toggleDrawer(main);
-        click(main, R.id.nav_disconnect);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        answerLogout(main, AlertDialog.BUTTON_NEGATIVE);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
         click(main, R.id.navigation_2);
         waitForScreen(main, CustomFragment.class);
         AppState.getInstance().updater.serverUrl = "http://127.0.0.1:1/"; // nothing listens there
-        toggleDrawer(main);
-        click(main, R.id.nav_disconnect);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerLogout(main, AlertDialog.BUTTON_POSITIVE);
         waitForToast(main.getString(R.string.main_onLogOutFailed));
         assertNull(loading(main.findViewById(android.R.id.content)));
         assertTrue(server.isLoggedIn(1));
@@ -309,9 +312,7 @@ public class MainJobsTest extends AppTestSupport {
         assertEquals(200, post("module/community/actionLogin.json", "{\"iLoggedUserId\":1,\"bLog_out\":true}"));
         AppState.getInstance().updater.serverUrl = server.getBaseUrl();
         ShadowToast.reset();
-        toggleDrawer(main);
-        click(main, R.id.nav_disconnect);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answerLogout(main, AlertDialog.BUTTON_POSITIVE);
         waitForToast(main.getString(R.string.main_onLogOutFailed));
         assertFalse(main.isFinishing());
         click(main, R.id.navigation_2);
