@@ -146,14 +146,14 @@ public class AddMessageFragment extends Fragment {
         boolean check = true;
 
         if (title.isEmpty()) {
-            _title.setError(this.getString(R.string.login_error_email));
+            _title.setError(this.getString(R.string.addmessage_error_title));
             check = false;
         } else {
             _title.setError(null);
         }
 
         if (description.isEmpty()) {
-            _description.setError(this.getString(R.string.login_error_password));
+            _description.setError(this.getString(R.string.addmessage_error_description));
             check = false;
         } else {
             _description.setError(null);
@@ -206,6 +206,7 @@ public class AddMessageFragment extends Fragment {
         } catch ( JSONException ex ) {
             AppState.getInstance().logger.log(context, 4, "CustomFragment - Error in doCallGetAddMessage() : " + ex.getMessage(), false);
             AppHelper.hideLoading(context, activity, rootView, true);
+            _button_add_message.setEnabled(true);
         }
     }
 
@@ -213,7 +214,7 @@ public class AddMessageFragment extends Fragment {
     {
         // With errorState 0 a failure message is passed to checkResponse; any other value passes
         // an empty string.
-        String message = (errorState == 0) ? this.getString(R.string.custom_onGetFolderListFailed) : "";
+        String message = (errorState == 0) ? this.getString(R.string.custom_onAddMessageFailed) : "";
         if (!AppHelper.checkResponse(context, activity, rootView, holder, message)) {
             if (errorState == 0) {
                 onValidationResult(true);

@@ -228,7 +228,8 @@ public class CustomFragment extends Fragment {
         this._sr_content.setOnRefreshListener(direction -> refreshList(dir, direction));
         this._sr_content.setColorSchemeColors(ContextCompat.getColor(this.context, AppHelper.getThemeColor()));
 
-        /* scroll listener: refresh only allowed at the top of the list */
+        /* scroll listener: refresh only allowed at the top of the list, where a new view starts */
+        scrollOffset = 0;
         _rv_content.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
@@ -465,9 +466,7 @@ public class CustomFragment extends Fragment {
     */
     private int compareByOrder(DisplayObject displayObject1, DisplayObject displayObject2) {
 
-        // Order values are cast to int before subtracting, so any fractional part is dropped. For
-        // example, 2.9 and 2.1 compare as equal.
-        return ((int) displayObject1.getOrder(this.context)) - ((int) displayObject2.getOrder(this.context));
+        return Long.compare(displayObject1.getOrder(this.context), displayObject2.getOrder(this.context));
     }
 
     /*
@@ -535,7 +534,7 @@ public class CustomFragment extends Fragment {
     */
     private int compareChildsByOrder(DisplayObject displayObject1, DisplayObject displayObject2) {
 
-        return ((int) displayObject1.getOrder(this.context)) - ((int) displayObject2.getOrder(this.context));
+        return Long.compare(displayObject1.getOrder(this.context), displayObject2.getOrder(this.context));
     }
 
     /* bind item detail */
@@ -1471,6 +1470,11 @@ public class CustomFragment extends Fragment {
                     header.put("id", displayObject.id_group);
                     break;
 
+                case "user":
+                case "_md_lrg_abstract":
+                    header.put("id", recordId);
+                    break;
+
                 default:
                     break;
             }
@@ -1503,12 +1507,12 @@ public class CustomFragment extends Fragment {
 
                 case "User":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "UsersFragment");
-                    AppHelper.sendRequest(this.context, this.activity, "doCallGetUsers", dir, "get/user.json", header, logOptions, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
                     break;
 
                 case "Abstracts":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "AbstractsFragment");
-                    AppHelper.sendRequest(this.context, this.activity,"doCallGetAbstracts", dir, "", header, logOptions, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
+                    AppHelper.sendRequest(this.context, this.activity,"doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
                     break;
                 // Detail
                 case "DetailAgenda":
@@ -1814,6 +1818,9 @@ public class CustomFragment extends Fragment {
                 case 9:
                     this.onListFailed(true);
                     break;
+                case 11:
+                    this.onListFailed(true);
+                    break;
                 /* CHANGE */
                 case 4:
                     this.onChildsFailed(true);
@@ -1918,7 +1925,14 @@ public class CustomFragment extends Fragment {
                     }
                 } else {
 
-                    /* show / hide */
+                    /* show / hide, by the group of the nearest header above, whichever row was bound last */
+                    hasCurrentGroup = false;
+                    for (int i = position - 1; i >= 0; i--) {
+                        if (filteredItems.get(i).iPrependListTitle != 0) {
+                            hasCurrentGroup = filteredItems.get(i).iPrependListTitle == selectedGroupId;
+                            break;
+                        }
+                    }
                     if (hasCurrentGroup) {
                         holder.content.setVisibility(View.VISIBLE);
                         holder.titleListBig.setVisibility(View.VISIBLE);
@@ -1981,10 +1995,13 @@ public class CustomFragment extends Fragment {
 
                 /* bind url */
                 String imageUrl = JsonHelper.getMediaUrl(displayObject.media_id_list_left, 30);
-                // An empty media URL leaves both images with whatever they showed before.
+                // An empty media URL clears both images, so no earlier row's picture stays.
                 if (!imageUrl.equals("")) {
                     AppHelper.bindImage(imageUrl, holder.speakerImage);
                     AppHelper.bindImage(imageUrl, holder.sponsorImage);
+                } else {
+                    holder.speakerImage.setImageDrawable(null);
+                    holder.sponsorImage.setImageDrawable(null);
                 }
 
                 /* Show speaker image */
@@ -2334,7 +2351,7 @@ public class CustomFragment extends Fragment {
                 */
                 private int compareByOrder(DisplayObject displayObject1, DisplayObject displayObject2) {
 
-                    return ((int) displayObject1.getOrder(context)) - ((int) displayObject2.getOrder(context));
+                    return Long.compare(displayObject1.getOrder(context), displayObject2.getOrder(context));
                 }
             };
         }

@@ -250,12 +250,12 @@ public class ContentJobsTest extends AppTestSupport {
         click(main, R.id.message_add);
         View form = screen(main);
         click(main, R.id.button_add_message);
-        assertEquals(main.getString(R.string.login_error_email), error(main, R.id.title).toString());
-        assertEquals(main.getString(R.string.login_error_password), error(main, R.id.description).toString());
+        assertEquals(main.getString(R.string.addmessage_error_title), error(main, R.id.title).toString());
+        assertEquals(main.getString(R.string.addmessage_error_description), error(main, R.id.description).toString());
         type(main, R.id.title, "  ");
         type(main, R.id.description, "A blue one, in Hall A.");
         click(main, R.id.button_add_message);
-        waitForToast(main.getString(R.string.custom_onGetFolderListFailed));
+        waitForToast(main.getString(R.string.custom_onAddMessageFailed));
         assertTrue(form.findViewById(R.id.button_add_message).isEnabled());
         type(main, R.id.title, "Lost umbrella");
         click(main, R.id.button_add_message);
@@ -283,6 +283,9 @@ public class ContentJobsTest extends AppTestSupport {
         row(main, "Urban heat maps");
         assertEquals(Arrays.asList("Deep sea sensors", "Urban heat maps"), rowTitles(main));
         assertEquals("J. Doe", text(row(main, "Deep sea sensors"), R.id.description));
+        row(main, "Urban heat maps").findViewById(R.id.image_like).performClick();
+        waitFor(() -> tinted(row(main, "Urban heat maps").findViewById(R.id.image_like), R.color.LIKE_COLOR));
+        assertNull(find(screen(main), v -> v instanceof ProgressBar));
         // Withdrawn on the server after the list loaded: its detail is refused.
         Field data = EventServer.class.getDeclaredField("data");
         data.setAccessible(true);
@@ -316,6 +319,17 @@ public class ContentJobsTest extends AppTestSupport {
         row(main, "Pulled in");
         assertFalse(layout.isRefreshing());
         assertEquals(1, Collections.frequency(rowTitles(main), "Is there Wi-Fi?"));
+        // Scrolled away from the top, left for a detail and back: the new list starts at its top.
+        screen(main).findViewById(R.id.rv_content).scrollBy(0, 40);
+        assertFalse(layout.isEnabled());
+        View list = screen(main);
+        row(main, "Is there Wi-Fi?").findViewById(R.id.content).performClick();
+        waitFor(() -> screen(main) != list);
+        main.onBackPressed();
+        row(main, "Pulled in");
+        screen(main).findViewById(R.id.rv_content).scrollBy(0, 10);
+        screen(main).findViewById(R.id.rv_content).scrollBy(0, -10);
+        assertTrue(screen(main).findViewById(R.id.sr_content).isEnabled());
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -149,15 +151,16 @@ public class RulesTest extends AppTestSupport {
     }
 
     @Test
-    public void displayObjectIdPrefersGroupAndOrderPrefersExplicitOrder() {
+    public void displayObjectIdPrefersGroupAndOrderPrefersExplicitOrderThenInsertDate() {
         DisplayObject o = new DisplayObject();
         o.id = 12;
         assertEquals(12, o.getId());
         o.id_group = 4;
         assertEquals(4, o.getId());
         assertEquals(0, o.getOrder(context));
-        o.order = 3;
         o.date_insert = "02001.July.04 AD 12:08 PM";
+        assertEquals(new GregorianCalendar(2001, Calendar.JULY, 4, 12, 8).getTimeInMillis(), o.getOrder(context));
+        o.order = 3;
         assertEquals(3, o.getOrder(context));
     }
 

@@ -431,10 +431,10 @@ public class DisplayObject {
         if (order != -1) {
             return order;
         } else {
-            // The date branch runs only when formatField returns "" for date_insert. Any other
-            // result gives order 0.
+            // The date branch runs only when date_insert is set (formatField returns "" for an
+            // empty one); no date gives order 0.
             String tmpDateFormat = AppHelper.formatField("", this.date_insert);
-            if (tmpDateFormat.equals("")) {
+            if (!tmpDateFormat.equals("")) {
                 try {
                     // This pattern expects forms such as "02001.July.04 AD 12:08 PM". The result
                     // is milliseconds since the epoch.
