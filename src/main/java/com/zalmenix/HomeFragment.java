@@ -307,6 +307,7 @@ public class HomeFragment extends Fragment {
             TextView title;
             CircleImageView image;
             ImageView icon;
+            QBadgeView badge;
 
             PictosViewHolder(View itemView) {
                 super(itemView);
@@ -314,6 +315,7 @@ public class HomeFragment extends Fragment {
                 title = itemView.findViewById(R.id.title);
                 image = itemView.findViewById(R.id.image_home);
                 icon = itemView.findViewById(R.id.image_home_icon);
+                badge = new QBadgeView(context).bindTarget(image);
             }
         }
 
@@ -334,14 +336,11 @@ public class HomeFragment extends Fragment {
         public void bindPictos(PictosViewHolder holder, int position) {
             final Pictos p = visibleItems.get(position);
 
-            if (!AppHelper.valueOrDefault("", p.txt).equals(""))
-                holder.title.setText(p.txt);
+            holder.title.setText(AppHelper.valueOrDefault("", p.txt));
 
-            // notif must be a string holding an integer. A value that cannot be parsed throws
-            // NumberFormatException here. A new badge view is attached on every bind.
-            if (!p.notif.equals("")) {
-                new QBadgeView(context).bindTarget(holder.image).setBadgeNumber(Integer.parseInt(p.notif));
-            }
+            // notif holds the tile's count as a string of digits. The holder's one badge shows it;
+            // an empty or non-numeric value hides it.
+            holder.badge.setBadgeNumber(p.notif.matches("[0-9]{1,9}") ? Integer.parseInt(p.notif) : 0);
 
             // Secondary tiles get the home colour as their fill with a light grey border. Other
             // tiles get the reverse, with white or default-coloured icons further down.
@@ -353,6 +352,10 @@ public class HomeFragment extends Fragment {
                 holder.image.setBorderColor( ContextCompat.getColor(HomeFragment.this.context, R.color.DEFAULT_COLOR));
             }
 
+            // A recycled holder drops its previous tile's icon and click listener first.
+            Picasso.get().cancelRequest(holder.icon);
+            holder.icon.setImageDrawable(null);
+            holder.card.setOnClickListener(null);
             if (!AppHelper.valueOrDefault("", p.icon).equals("")) {
                 int id = 0;
                 // Icon names without a drawable leave id at 0 and no icon is loaded. The click
@@ -381,8 +384,7 @@ public class HomeFragment extends Fragment {
                     }
                     holder.icon.bringToFront();
                 }
-                // A tile with an empty icon gets no listener on this bind. A recycled card may
-                // keep the listener from its previous tile.
+                // A tile with an empty icon gets no listener on this bind.
                 holder.card.setOnClickListener((View v) -> this.onPictosClick(p, v));
             }
         }

@@ -32,7 +32,17 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    // Only the reference to the target is cleared. The view fields stay set on the fragment.
-    target = null;
+    HomeFragment target = this.target;
+    // Calling unbind twice throws, so the owner must call it once per bind.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target._rv_content = null;
+    target._sr_content = null;
+    target._scrollView = null;
+    target._title = null;
+    target._subtitle = null;
+    target._title_media = null;
+    target._title_media_bottom = null;
   }
 }

@@ -213,7 +213,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         if(debug_container.getVisibility() == View.GONE)
         {
             // A new Timer is made each time the panel opens; it ticks every 1000 ms after a 1000
-            // ms delay and is cancelled when the panel closes.
+            // ms delay and is cancelled when the panel closes or the activity is destroyed.
             debugTimer = new Timer();
             TimerTask task = new TimerTask()
             {
@@ -412,6 +412,11 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
     {
         super.onDestroy();
 
+        if(debugTimer != null)
+        {
+            debugTimer.cancel();
+        }
+
         if(loadingShown)
         {
             showMessage(mLoadingView, "MainActivity");
@@ -583,14 +588,12 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         transaction.replace(R.id.fl_content, fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
         transaction.c();
-        // This flushes the framework FragmentManager, not the support manager used for the
-        // transaction above.
-        this.getFragmentManager().executePendingTransactions();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
      * Static form used from other screens; unlike showFragment it leaves the drawer checks
-     * untouched and flushes the support manager.
+     * untouched.
      */
     public static void showFragmentOn(Fragment fragment, FragmentActivity fragmentNav, String fragmentTag)
     {
@@ -661,9 +664,8 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         catch(JSONException e)
         {
             AppState.getInstance().logger.log(appContext, 4, "MainActivity - Error in doCallAddUser() : " + e.getMessage(), false);
-            // On a JSON build error the loading overlay is hidden; true means no failure message
-            // is logged.
-            onLogoutResult(true);
+            // On a JSON build error the loading overlay is hidden and the failure message is logged.
+            onLogoutResult(false);
         }
     }
 

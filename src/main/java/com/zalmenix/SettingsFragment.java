@@ -85,6 +85,7 @@ public class SettingsFragment extends Fragment
         _spinner_lang.setAdapter(arrayLang);
         // Setting the adapter fires onItemSelected once for item 0, which the firstSelection flag
         // skips.
+        firstSelection = true;
         _spinner_lang.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
