@@ -299,7 +299,7 @@ public class EventServer {
         boolean mine = truthy(req.get("bIsMyAccount"));
         Map<String, Object> my = map(answers.get(String.valueOf(num(req.get("iCurrentUserId")))));
 
-        Map<String, Object> questions = new LinkedHashMap<>();
+        Map<String, Object> graphs = new LinkedHashMap<>();
         for (Object k : qcm == null ? new ArrayList<>() : map(qcm.get("aKeyChilds")).values()) {
             Map<String, Object> question = find("qcm_question", num(map(k).get("id")));
             if (question == null) continue;
@@ -343,8 +343,12 @@ public class EventServer {
                 if (mine) out.put("sSousTitle2", myChoice.isEmpty() ? "Not answered" : correct ? "Your answer is right" : "Your answer is wrong");
                 if (mine) out.put("bIsCorrect", correct);
             }
-            questions.put(id, out);
+            // A question may name a graph of its own; the others are in the QCM's graph.
+            String graph = str(question.getOrDefault("graph", qcm.get("title")));
+            map(map(graphs.computeIfAbsent(graph, t -> obj("sTitle", t, "order", graphs.size() + 1L, "aQuestions", new LinkedHashMap<>()))).get("aQuestions")).put(id, out);
         }
+        Map<String, Object> aGraph = new LinkedHashMap<>();
+        for (Object g : graphs.values()) aGraph.put(str(map(g).get("order")), g);
 
         Set<String> evaluated = new HashSet<>();
         for (Object t : map(data.get("tables")).keySet())
@@ -352,7 +356,7 @@ public class EventServer {
                 for (Object r : records(str(t)))
                     if (map(r).get("ratings") != null) evaluated.addAll(map(map(r).get("ratings")).keySet());
         Map<String, Object> entry = obj("id", param.get("id"), "title", param.get("title"),
-                "aGraph", obj("1", obj("sTitle", qcm == null ? "" : qcm.get("title"), "order", 1L, "aQuestions", questions)),
+                "aGraph", aGraph,
                 "aGraphStat", obj("iUser", (long) list(data.get("users")).size(), "iUserLogged", (long) loggedIn.size(),
                         "iUserVoted", (long) answers.size(), "iUserEveluated", (long) evaluated.size()));
         Map<String, Object> user = null;

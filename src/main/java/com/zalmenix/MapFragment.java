@@ -177,6 +177,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         AppHelper.hideLoading(context, activity, rootView, true);
     }
     private void onLoadStatus(Boolean result) {
+        if(!isAdded()) return;
         AppHelper.hideLoading(context, activity, rootView, true);
         if(!result) {
             AppState.getInstance().logger.log(context, 1, getString(R.string.custom_onGetFolderListFailed), true);
@@ -212,6 +213,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         }
     }
     public void handleResponse(PayloadHolder result) {
+        // A reply that comes after the user left this screen is dropped.
+        if(!isAdded()) return;
         // The error message and the fallback call to onLoadStatus only apply to the first attempt,
         // since loadMap resets retryCount to 0 before each request.
         String errorMsg = (retryCount == 0) ? getString(R.string.custom_onGetFolderListFailed) : "";

@@ -25,6 +25,11 @@ public class MapFragment_ViewBinding implements Unbinder
     @Override
     public void unbind()
     {
+        MapFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target._sr_content = null;
+        target._title = null;
     }
 }

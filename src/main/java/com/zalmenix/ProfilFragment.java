@@ -190,6 +190,7 @@ public class ProfilFragment extends Fragment
 
         // Adapter
         questions = new ArrayList<>();
+        scrollOffset = 0;
         adapter = new ReportAdapter(activity, questions);
         _rv_content.setLayoutManager(new LinearLayoutManager(context));
         _rv_content.setItemAnimator(new DefaultItemAnimator());
@@ -276,7 +277,7 @@ public class ProfilFragment extends Fragment
     }
 
     /**
-     * Orders are cast to int before subtracting. They stay in the low hundreds here, so the
+     * Orders are cast to int before subtracting. They grow by a few hundred per graph here, so the
      * difference cannot overflow.
      */
     private static int compareByOrder(QuestionObject a, QuestionObject b)
@@ -293,7 +294,7 @@ public class ProfilFragment extends Fragment
         // Gather data
         MainObject data = payloadHolder.getData();
         // Runs of spaces are collapsed to a single space, e.g. "A   B " becomes "A B". This throws
-        // if the fragment is detached or the title is null.
+        // if the title is null.
         Objects.requireNonNull(getActivity()).setTitle(data.sTitle.trim().replaceAll(" +"," "));
         DisplayObject oEntry = data.oEntry;
 
@@ -302,14 +303,16 @@ public class ProfilFragment extends Fragment
             // Flatten graphs into a single question list
             Map<String, GraphObject> aGraph = oEntry.aGraph;
             List<QuestionObject> queries = new ArrayList<>();
+            // Each graph's orders start past the previous graph's, so graphs stay apart once sorted
+            long iGraphStartOrder = 0;
             for(Map.Entry<String, GraphObject> graphChecker : aGraph.entrySet())
             {
                 GraphObject graphDetail = graphChecker.getValue();
 
                 // Rating question
-                long iRatingQueryStartOrder = 200;
+                long iRatingQueryStartOrder = iGraphStartOrder + 200;
                 // Normal question
-                long iNormalQueryStartOrder = 100;
+                long iNormalQueryStartOrder = iGraphStartOrder + 100;
 
                 // Set data
                 boolean bFirst = true;
@@ -339,6 +342,7 @@ public class ProfilFragment extends Fragment
                     // Add
                     queries.add(questionObject);
                 }
+                iGraphStartOrder = iRatingQueryStartOrder;
             }
 
             // Profil
@@ -378,6 +382,9 @@ public class ProfilFragment extends Fragment
 
     private void handleLoadResult(Boolean isSuccessful)
     {
+        if(!isAdded())
+            return;
+
         // Hide loader
         AppHelper.hideLoading(context, activity, rootView, true);
 
@@ -472,6 +479,10 @@ public class ProfilFragment extends Fragment
 
     public void onServerResponse(PayloadHolder payloadHolder)
     {
+        // A reply that comes after the user left this screen is dropped
+        if(!isAdded())
+            return;
+
         // Error
         String sErrorNofifText = requestAttempts == 0 ? getString(R.string.custom_onGetFolderListFailed) : "";
 
@@ -770,11 +781,11 @@ public class ProfilFragment extends Fragment
                             holder.rate5Value.setText(String.valueOf(responseChecker.getValue().iValue));
                             break;
                     }
-
-                    // Show/hide
-                    holder.ratingLayout.setVisibility(View.VISIBLE);
-                    holder.pieLayout.setVisibility(View.GONE);
                 }
+
+                // Show/hide
+                holder.ratingLayout.setVisibility(View.VISIBLE);
+                holder.pieLayout.setVisibility(View.GONE);
             }
             else
             {
@@ -866,10 +877,9 @@ public class ProfilFragment extends Fragment
                     }
                     else
                     {
-                        // Up to five non-correct answers take a palette colour in turn. The sixth
-                        // and later add no colour, so colorArray ends up shorter than the point
-                        // list. Correct answers always take their own colour and do not advance
-                        // the index.
+                        // Non-correct answers take the five palette colours in turn, starting over
+                        // after the fifth, so each colour lines up with its point. Correct answers
+                        // always take their own colour and do not advance the index.
                         if(iColorIndex == 1)
                             colorArray.add("#434348");
                         else if(iColorIndex == 2)
@@ -881,7 +891,7 @@ public class ProfilFragment extends Fragment
                         else if(iColorIndex == 5)
                             colorArray.add("#C42525");
 
-                        iColorIndex++;
+                        iColorIndex = iColorIndex % 5 + 1;
                     }
 
                     // Add points to pie data

@@ -166,6 +166,7 @@ public class QcmFragment extends Fragment
 
         // Preset variables
         items = new ArrayList<>();
+        scrollOffset = 0;
 
         // Construct adapter
         adapter = new QcmAdapter(activity, items);
@@ -354,12 +355,12 @@ public class QcmFragment extends Fragment
     }
 
     /**
-     * Each order value is cast to int and the two are subtracted. For example, orders 2 and 5 give
-     * -3, so 2 sorts first. Orders far enough apart can overflow and turn the sign around.
+     * The two order values are compared as longs, so a date in milliseconds sorts as it is. For
+     * example, orders 2 and 5 sort 2 first.
      */
     private int compareByOrder(DisplayObject item, DisplayObject item2)
     {
-        return (int) item.getOrder(context) - (int) item2.getOrder(context);
+        return Long.compare(item.getOrder(context), item2.getOrder(context));
     }
 
     private void showMainObject(PayloadHolder response)
@@ -396,6 +397,11 @@ public class QcmFragment extends Fragment
 
     private void onGetQcmFailed(Boolean exit)
     {
+        if(!isAdded())
+        {
+            return;
+        }
+
         AppHelper.hideLoading(context, activity, rootView, true);
 
         if(!exit)
@@ -478,6 +484,11 @@ public class QcmFragment extends Fragment
 
     private void onSendFailed(Boolean exit)
     {
+        if(!isAdded())
+        {
+            return;
+        }
+
         AppHelper.hideLoading(context, activity, rootView, true);
 
         if(!exit)
@@ -521,6 +532,12 @@ public class QcmFragment extends Fragment
 
     public void onRequestResult(PayloadHolder response)
     {
+        // A reply that comes after the user left this screen is dropped.
+        if(!isAdded())
+        {
+            return;
+        }
+
         String error = "";
 
         // requestMode records which call was made last, 0 for loading and 1 for sending. A load
@@ -1081,7 +1098,7 @@ public class QcmFragment extends Fragment
 
                 private int compareByOrder(DisplayObject item, DisplayObject item2)
                 {
-                    return (int) item.getOrder(context) - (int) item2.getOrder(context);
+                    return Long.compare(item.getOrder(context), item2.getOrder(context));
                 }
             };
         }

@@ -174,6 +174,7 @@ public class ReportFragment extends Fragment {
 
         // Setup the recycler view
         questions = new ArrayList<>();
+        scrollOffset = 0;
         adapter = new ReportAdapter(activity, questions);
         _rv_content.setLayoutManager(new LinearLayoutManager(context));
         _rv_content.setItemAnimator(new DefaultItemAnimator());
@@ -274,18 +275,18 @@ public class ReportFragment extends Fragment {
         if (oEntry != null) {
             Map<String, GraphObject> aGraph = oEntry.aGraph;
             List<QuestionObject> pQuestions = new ArrayList<>();
+            long groupStart = 0;
 
             // aGraph and each group's aQuestions must not be null, or the loop throws. A null
             // oEntry skips the whole screen update, and the loading view is still hidden.
             for (Map.Entry<String, GraphObject> groupEntry : aGraph.entrySet()) {
                 GraphObject oGraph = groupEntry.getValue();
-                // Rating questions are numbered from 200 and other questions from 100 in each
-                // group, so after sorting all non-rating questions come before all rating ones.
-                // Each group restarts both counters, so two groups yield duplicate orders (e.g.
-                // both start at 100) and their relative position after sorting depends only on the
-                // sort's stability and map iteration order.
-                long iRating = 200;
-                long iOther = 100;
+                // Rating questions are numbered from 200 and other questions from 100 past the
+                // group's start, so after sorting a group's non-rating questions come before its
+                // rating ones. Each group starts past the previous group's last rating order, so
+                // the groups stay apart after sorting.
+                long iRating = groupStart + 200;
+                long iOther = groupStart + 100;
 
                 // Only the first question of each group carries the group title, so the adapter
                 // shows the big title once per group. An empty group adds nothing and its title is
@@ -311,6 +312,7 @@ public class ReportFragment extends Fragment {
 
                     pQuestions.add(oQuestion);
                 }
+                groupStart = iRating;
             }
 
             _users_bigtitle.setText(getString(R.string.word_users));
@@ -362,6 +364,10 @@ public class ReportFragment extends Fragment {
     }
 
     private void onLoadComplete(Boolean pDisplaySnack) {
+        if (!isAdded()) {
+            return;
+        }
+
         // Display the view
         AppHelper.hideLoading(context, activity, rootView, true);
 
@@ -447,6 +453,11 @@ public class ReportFragment extends Fragment {
     }
 
     public void onResponse(PayloadHolder holder) {
+        // A reply that comes after the user left this screen is dropped.
+        if (!isAdded()) {
+            return;
+        }
+
         // Set and Check if there is any error
         String errorMsg = loadAttempt == 0 ? getString(R.string.custom_onGetFolderListFailed) : "";
         boolean hasErrors = !AppHelper.checkResponse(context, activity, rootView, holder, errorMsg);
@@ -726,12 +737,10 @@ public class ReportFragment extends Fragment {
                             holder.rate5Value.setText(String.valueOf(rEntry.getValue().iValue));
                             break;
                     }
-
-                    // The layouts switch inside the loop, so a rating question with no responses
-                    // keeps the visibility of the recycled row.
-                    holder.ratingLayout.setVisibility(View.VISIBLE);
-                    holder.pieLayout.setVisibility(View.GONE);
                 }
+
+                holder.ratingLayout.setVisibility(View.VISIBLE);
+                holder.pieLayout.setVisibility(View.GONE);
             } else {
                 // Show pie chart view
                 com.highsoft.highcharts.common.b colorWhite =
@@ -795,9 +804,9 @@ public class ReportFragment extends Fragment {
                 chartSerie.a(new ArrayList());
                 chartSerie.b().clear();
 
-                // Wrong answers take colours in turn from a list of five. A sixth or later wrong
-                // answer adds no colour, so the colours shift against the slices. Correct answers
-                // always take the true colour and are drawn pulled out of the pie.
+                // Wrong answers take colours in turn from a list of five, starting over after the
+                // fifth, so each colour lines up with its slice. Correct answers always take the
+                // true colour and are drawn pulled out of the pie.
                 int chartColorPosition = 1;
 
                 for (Map.Entry<String, ResponseObject> rEntry : pResponses.entrySet()) {
@@ -824,7 +833,7 @@ public class ReportFragment extends Fragment {
                             chartColors.add(chartAnswerOtherColor4);
                         }
 
-                        chartColorPosition++;
+                        chartColorPosition = chartColorPosition % 5 + 1;
                     }
 
                     chartSerie.b().add(point);

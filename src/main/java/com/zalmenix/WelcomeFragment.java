@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.android.volley.Request;
 import com.zalmenix.Core.AppHelper;
@@ -45,6 +46,7 @@ public class WelcomeFragment extends Fragment
   private Context context;
   private Activity activity;
   private View rootView;
+  private Unbinder unbinder;
 
   @BindView(R.id.sr_content) SwipyRefreshLayout _sr_content;
   @BindView(R.id.title_media) ImageView _title_media;
@@ -73,7 +75,7 @@ public class WelcomeFragment extends Fragment
     activity = getActivity();
 
     View rootView = inflater.inflate(R.layout.fragment_welcome, container, false);
-    ButterKnife.bind(this, rootView);
+    unbinder = ButterKnife.bind(this, rootView);
     this.rootView = rootView;
 
     Bundle arguments = getArguments();
@@ -149,6 +151,11 @@ public class WelcomeFragment extends Fragment
     fetchWelcome();
   }
 
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    unbinder.unbind();
+  }
+
   @Override public void onCreateOptionsMenu(Menu menu ,MenuInflater inflater) {
     activity.getMenuInflater().inflate(R.menu.activity_main_menu_toolbar_empty, menu);
     super.onCreateOptionsMenu(menu, inflater);
@@ -172,6 +179,7 @@ public class WelcomeFragment extends Fragment
   }
 
   private void onLoadFinished(Boolean success) {
+    if (!isAdded()) return;
     AppHelper.hideLoading(context, activity, rootView, true);
     if (!success) {
       AppState.getInstance().logger.log(context, 1, getString(R.string.custom_onGetFolderListFailed),true);
@@ -219,6 +227,8 @@ public class WelcomeFragment extends Fragment
    * Handles the result of a request
    */
   public void onResponse(PayloadHolder payloadHolder) {
+    // A reply that comes after the user left this screen is dropped.
+    if (!isAdded()) return;
     // Only the first try gets the failure message.
     String initialMessage = (retryCount == 0) ? getString(R.string.custom_onGetFolderListFailed) : "";
     if (!AppHelper.checkResponse(context, activity, rootView, payloadHolder, initialMessage)) {

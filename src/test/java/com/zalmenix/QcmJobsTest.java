@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -63,14 +64,29 @@ public class QcmJobsTest extends AppTestSupport {
         return null;
     }
 
-    /** Logs in as John (once) and taps the home tile with the label; waits for the screen's title. */
-    private void openTile(String label, String title) {
+    /** Logs in as John (once) and returns the home tile with the label. */
+    private View tile(String label) {
         if (main == null) main = loginAs("john@example.com", "secret1");
         waitFor(() -> shown() instanceof HomeFragment && find(shown().getView(), label) != null);
         View tile = find(shown().getView(), label);
         while (tile.getId() != R.id.cv_content) tile = (View) tile.getParent();
-        tile.performClick();
+        return tile;
+    }
+
+    /** Taps the home tile with the label; waits for the screen's title. */
+    private void openTile(String label, String title) {
+        tile(label).performClick();
         waitFor(() -> !(shown() instanceof HomeFragment) && title.equals(String.valueOf(main.getTitle())));
+    }
+
+    /** Taps the tile and opens Settings before its screen's answer can come; that late answer leaves Settings alone. */
+    private void leaveAtOnce(String label) {
+        tile(label).performClick();
+        click(main, R.id.nav_settings);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(main.getString(R.string.word_settings), ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        click(main, R.id.navigation_1);
     }
 
     private int color(int id) {
@@ -121,6 +137,7 @@ public class QcmJobsTest extends AppTestSupport {
 
     @Test
     public void qcmShowsQuestionsAndSendsOnlyWhenAllAreAnswered() {
+        leaveAtOnce("Quiz");
         for (String label : new String[] {"Questions", "Rating", "Quiz"}) {
             openTile(label, "Quiz");
             waitFor(() -> ((ViewGroup) screen(R.id.rv_content)).getChildCount() == 3);
@@ -155,6 +172,7 @@ public class QcmJobsTest extends AppTestSupport {
     public void reportShowsCountsStarsAndPiesFromTheStoredAnswers() {
         main = loginAs("john@example.com", "secret1");
         sendAnswers();
+        leaveAtOnce("Report");
         openTile("Report", "Quiz report");
         waitFor(() -> ((ViewGroup) screen(R.id.rv_content)).getChildCount() == 3);
         View report = shown().getView();
@@ -162,14 +180,16 @@ public class QcmJobsTest extends AppTestSupport {
                 text(report, R.id.evaluated_detail), text(report, R.id.logins_detail), text(report, R.id.voted_detail)});
         assertEquals("Which city hosts the event?", text(row(0), R.id.title));
         assertPie(row(0), new Object[] {"Lyon", 50, false}, new Object[] {"Paris", 50, true}, new Object[] {"Nice", 0, false});
-        assertEquals("Which topics are on the agenda?", text(row(1), R.id.title));
-        assertPie(row(1), new Object[] {"Sensors", 100, true}, new Object[] {"Cooking", 0, false},
+        // The topics question has a graph of its own: it comes after the whole Quiz graph, under its title.
+        assertEquals("Which topics are on the agenda?", text(row(2), R.id.title));
+        assertEquals("Topics", text(row(2), R.id.bigtitle));
+        assertPie(row(2), new Object[] {"Sensors", 100, true}, new Object[] {"Cooking", 0, false},
                 new Object[] {"Heat maps", 100, true}, new Object[] {"Sailing", 0, false});
-        assertEquals("Rate the event", text(row(2), R.id.title));
-        assertTrue(row(2).findViewById(R.id.rating_linearLayout).isShown() && !row(2).findViewById(R.id.piechart).isShown());
-        assertArrayEquals(new String[] {"0", "1", "0", "1", "0"}, new String[] {text(row(2), R.id.rate_1_value),
-                text(row(2), R.id.rate_2_value), text(row(2), R.id.rate_3_value), text(row(2), R.id.rate_4_value), text(row(2), R.id.rate_5_value)});
-        assertTrue(lit(row(2).findViewById(R.id.rate_3)) && !lit(row(2).findViewById(R.id.rate_4)));
+        assertEquals("Rate the event", text(row(1), R.id.title));
+        assertTrue(row(1).findViewById(R.id.rating_linearLayout).isShown() && !row(1).findViewById(R.id.piechart).isShown());
+        assertArrayEquals(new String[] {"0", "1", "0", "1", "0"}, new String[] {text(row(1), R.id.rate_1_value),
+                text(row(1), R.id.rate_2_value), text(row(1), R.id.rate_3_value), text(row(1), R.id.rate_4_value), text(row(1), R.id.rate_5_value)});
+        assertTrue(lit(row(1).findViewById(R.id.rate_3)) && !lit(row(1).findViewById(R.id.rate_4)));
     }
 
     @Test
@@ -182,9 +202,10 @@ public class QcmJobsTest extends AppTestSupport {
         assertEquals("john@example.com", text(shown().getView(), R.id.text_mail));
         assertEquals("Your answer is wrong", text(row(0), R.id.description2));
         assertEquals(color(R.color.RED_COLOR), ((TextView) row(0).findViewById(R.id.description2)).getCurrentTextColor());
-        assertEquals("Your answer is right", text(row(1), R.id.description2));
-        assertEquals(color(R.color.GREEN_COLOR), ((TextView) row(1).findViewById(R.id.description2)).getCurrentTextColor());
-        assertEquals("Your rating: 2 / 5", text(row(2), R.id.description2));
+        assertEquals("Your answer is right", text(row(2), R.id.description2));
+        assertEquals("Topics", text(row(2), R.id.bigtitle));
+        assertEquals(color(R.color.GREEN_COLOR), ((TextView) row(2).findViewById(R.id.description2)).getCurrentTextColor());
+        assertEquals("Your rating: 2 / 5", text(row(1), R.id.description2));
         assertPie(row(0), new Object[] {"Lyon", 50, false}, new Object[] {"Paris", 50, true}, new Object[] {"Nice", 0, false});
     }
 
@@ -209,6 +230,7 @@ public class QcmJobsTest extends AppTestSupport {
 
     @Test
     public void welcomeShowsThePageTitleAndTopImage() {
+        leaveAtOnce("Welcome");
         openTile("Welcome", "Welcome");
         assertEquals("Welcome", String.valueOf(main.getTitle()));
         ImageView image = (ImageView) screen(R.id.title_media);
