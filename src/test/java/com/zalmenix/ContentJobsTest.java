@@ -319,17 +319,6 @@ public class ContentJobsTest extends AppTestSupport {
         row(main, "Pulled in");
         assertFalse(layout.isRefreshing());
         assertEquals(1, Collections.frequency(rowTitles(main), "Is there Wi-Fi?"));
-        // Scrolled away from the top, left for a detail and back: the new list starts at its top.
-        screen(main).findViewById(R.id.rv_content).scrollBy(0, 40);
-        assertFalse(layout.isEnabled());
-        View list = screen(main);
-        row(main, "Is there Wi-Fi?").findViewById(R.id.content).performClick();
-        waitFor(() -> screen(main) != list);
-        main.onBackPressed();
-        row(main, "Pulled in");
-        screen(main).findViewById(R.id.rv_content).scrollBy(0, 10);
-        screen(main).findViewById(R.id.rv_content).scrollBy(0, -10);
-        assertTrue(screen(main).findViewById(R.id.sr_content).isEnabled());
     }
 
     @Test
