@@ -39,48 +39,48 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /** Title. */
-        public Builder a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Content text. */
-        public Builder b(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
         /** Positive button text. */
-        public Builder c(CharSequence positiveText) {
+        public Builder positiveText(CharSequence positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
         /** Positive button text, from a string resource. */
-        public Builder a(int positiveTextRes) {
-            return c(context.getText(positiveTextRes));
+        public Builder positiveText(int positiveTextRes) {
+            return positiveText(context.getText(positiveTextRes));
         }
 
         /** Called when the positive button is pressed. */
-        public Builder a(SingleButtonCallback onPositive) {
+        public Builder onPositive(SingleButtonCallback onPositive) {
             this.onPositive = onPositive;
             return this;
         }
 
         /** Whether back can dismiss the dialog. */
-        public Builder a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Whether a touch outside dismisses the dialog. */
-        public Builder b(boolean canceledOnTouchOutside) {
+        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
         /** Builds the dialog (not shown yet). */
-        public MaterialDialog b() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
     }

@@ -100,11 +100,11 @@ public class SettingsFragment extends Fragment
 
                     // Info Dialog
                     new MaterialDialog.Builder(activity)
-                            .a(context.getResources().getString(R.string.settings_changelang_title))
-                            .b(context.getResources().getString(R.string.settings_changelang_message))
-                            .a(R.string.word_ok)
-                            .a(true)
-                            .b().show();
+                            .title(context.getResources().getString(R.string.settings_changelang_title))
+                            .content(context.getResources().getString(R.string.settings_changelang_message))
+                            .positiveText(R.string.word_ok)
+                            .cancelable(true)
+                            .build().show();
                 }
 
                 // Cleared after every call, so only the first callback after this view is built is
@@ -160,11 +160,11 @@ public class SettingsFragment extends Fragment
 
         // Info Dialog
         new MaterialDialog.Builder(activity)
-                .a(context.getResources().getString(R.string.settings_changebnbtexts_title))
-                .b(context.getResources().getString(R.string.settings_changebnbtexts_message))
-                .a(R.string.word_ok)
-                .a(true)
-                .b().show();
+                .title(context.getResources().getString(R.string.settings_changebnbtexts_title))
+                .content(context.getResources().getString(R.string.settings_changebnbtexts_message))
+                .positiveText(R.string.word_ok)
+                .cancelable(true)
+                .build().show();
     }
 
     public static SettingsFragment newInstance() {

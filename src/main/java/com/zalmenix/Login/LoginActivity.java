@@ -254,11 +254,11 @@ public class LoginActivity extends CustomAppCompatActivity
         {
             if (!AppState.getInstance().updater.savedEmail.equals("") && !AppState.getInstance().updater.savedPassword.equals(""))
             {
-                new MaterialDialog.Builder(activity).a(context.getResources().getString(R.string.hasinternet_title)).b(context.getString(R.string.hasinternet_message)).b(false).a((dialog, action) -> onLoginDialogGo(dialog, action)).c(context.getString(R.string.word_go)).a(false).b().show();
+                new MaterialDialog.Builder(activity).title(context.getResources().getString(R.string.hasinternet_title)).content(context.getString(R.string.hasinternet_message)).canceledOnTouchOutside(false).onPositive((dialog, action) -> onLoginDialogGo(dialog, action)).positiveText(context.getString(R.string.word_go)).cancelable(false).build().show();
             }
             else
             {
-                new MaterialDialog.Builder(activity).a(context.getResources().getString(R.string.hasnointernet_title)).b(context.getString(R.string.hasnointernet_message)).b(false).a((dialog, action) -> onDialogDismiss(dialog, action)).c(context.getString(R.string.word_ok)).a(false).b().show();
+                new MaterialDialog.Builder(activity).title(context.getResources().getString(R.string.hasnointernet_title)).content(context.getString(R.string.hasnointernet_message)).canceledOnTouchOutside(false).onPositive((dialog, action) -> onDialogDismiss(dialog, action)).positiveText(context.getString(R.string.word_ok)).cancelable(false).build().show();
             }
             return;
         }

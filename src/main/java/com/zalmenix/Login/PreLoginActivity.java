@@ -155,22 +155,22 @@ public class PreLoginActivity extends CustomAppCompatActivity {
                 // With a saved code, the dialog's positive action calls callPreLogin directly with
                 // the field's text.
                 new MaterialDialog.Builder(activity)
-                        .a(context.getResources().getString(R.string.hasinternet_title))
-                        .b(context.getString(R.string.hasinternet_message))
-                        .b(false)
-                        .a(this::retryCodeLogin)
-                        .c(context.getString(R.string.word_go))
-                        .a(false).b().show();
+                        .title(context.getResources().getString(R.string.hasinternet_title))
+                        .content(context.getString(R.string.hasinternet_message))
+                        .canceledOnTouchOutside(false)
+                        .onPositive(this::retryCodeLogin)
+                        .positiveText(context.getString(R.string.word_go))
+                        .cancelable(false).build().show();
             } else {
                 // Without a saved code, the dialog only offers to dismiss itself and no call is
                 // made.
                 new MaterialDialog.Builder(activity)
-                        .a(context.getResources().getString(R.string.hasnointernet_title))
-                        .b(context.getString(R.string.hasnointernet_message))
-                        .b(false)
-                        .a(PreLoginActivity::dismissDialog)
-                        .c(context.getString(R.string.word_ok))
-                        .a(false).b().show();
+                        .title(context.getResources().getString(R.string.hasnointernet_title))
+                        .content(context.getString(R.string.hasnointernet_message))
+                        .canceledOnTouchOutside(false)
+                        .onPositive(PreLoginActivity::dismissDialog)
+                        .positiveText(context.getString(R.string.word_ok))
+                        .cancelable(false).build().show();
             }
             return;
         }
