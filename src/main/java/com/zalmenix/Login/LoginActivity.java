@@ -386,7 +386,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
             JSONObject jsonObjectHeader = AppHelper.getHeaders(context);
 
-            AppHelper.sendRequest(context, activity, "doCallLogin", null, getURL, jsonObjectGlobal, jsonObjectHeader, Request.Priority.HIGH, "LoginActivity", new LoginResponseCallback(), new LoginErrorCallback());
+            AppHelper.sendRequest(context, activity, "doCallLogin", null, getURL, jsonObjectGlobal, jsonObjectHeader, Request.Priority.HIGH, "LoginActivity", new ResponseCallback(), new LoginErrorCallback());
         }
         catch (JSONException e)
         {
@@ -398,7 +398,7 @@ public class LoginActivity extends CustomAppCompatActivity
         }
     }
 
-    class LoginResponseCallback extends ResultCallable
+    class ResponseCallback extends ResultCallable
     {
         @Override
         public Object call() throws Exception
@@ -428,9 +428,9 @@ public class LoginActivity extends CustomAppCompatActivity
         @Override
         public Void compute()
         {
-            Boolean bFlag = (Boolean) getResult();
+            Boolean bFromAlert = (Boolean) getResult();
 
-            onLoginFailed(bFlag);
+            onLoginFailed(bFromAlert);
 
             return null;
         }
@@ -518,7 +518,7 @@ public class LoginActivity extends CustomAppCompatActivity
 
             JSONObject jsonObjectHeader = AppHelper.getHeaders(context);
 
-            AppHelper.sendRequest(context, activity, "module/community/actionForgetPassword", null, getURL, jsonObjectGlobal, jsonObjectHeader, Request.Priority.HIGH, "LoginActivity", new LoginResponseCallback(), new ForgetPasswordCallback());
+            AppHelper.sendRequest(context, activity, "module/community/actionForgetPassword", null, getURL, jsonObjectGlobal, jsonObjectHeader, Request.Priority.HIGH, "LoginActivity", new ResponseCallback(), new ForgetPasswordErrorCallback());
         }
         catch (JSONException e)
         {
@@ -530,7 +530,7 @@ public class LoginActivity extends CustomAppCompatActivity
         }
     }
 
-    class ForgetPasswordCallback extends ResultCallable
+    class ForgetPasswordErrorCallback extends ResultCallable
     {
         @Override
         public Object call() throws Exception
@@ -541,9 +541,9 @@ public class LoginActivity extends CustomAppCompatActivity
         @Override
         public Void compute()
         {
-            Boolean bFlag = (Boolean) getResult();
+            Boolean bFromAlert = (Boolean) getResult();
 
-            onForgetFailed(bFlag);
+            onForgetFailed(bFromAlert);
 
             return null;
         }

@@ -213,10 +213,10 @@ public class PreLoginActivity extends CustomAppCompatActivity {
     private void handlePreLoginSuccess(PayloadHolder payload) {
         MainObject mainObject = payload.getData();
         String code = "";
-        String single_code = _et_code.getText().toString();
+        String typedCode = _et_code.getText().toString();
         if (mainObject.oEntry != null && mainObject.oEntry.aCodes != null) {
             for (Map.Entry<String, String> entry : mainObject.oEntry.aCodes.entrySet()) {
-                if (entry.getKey().equals(single_code)) {
+                if (entry.getKey().equals(typedCode)) {
                     code = entry.getValue();
                     break;
                 }
@@ -229,7 +229,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
         // Only a matched code is saved for the next start; an unmatched code is logged as a failed
         // login and the user stays here.
         if (!code.equals("")) {
-            AppState.getInstance().updater.savedCode = single_code;
+            AppState.getInstance().updater.savedCode = typedCode;
             // Integer.parseInt throws NumberFormatException if the mapped value is not a decimal
             // integer, for example "12a".
             AppState.getInstance().updater.codeValue = Integer.parseInt(code);
@@ -238,9 +238,9 @@ public class PreLoginActivity extends CustomAppCompatActivity {
             AppState.getInstance().logger.log(context, 1, getString(R.string.login_onLoginFailed), true);
         }
     }
-    private void showLoginFailure(Boolean stopLoading) {
+    private void showLoginFailure(Boolean fromAlert) {
         AppHelper.hideLoading(context, activity, mLoadingView, true);
-        if (!stopLoading) {
+        if (!fromAlert) {
             AppState.getInstance().logger.log(context, 1, getString(R.string.login_onLoginFailed), true);
         }
         _button_send.setEnabled(true);
@@ -310,8 +310,8 @@ public class PreLoginActivity extends CustomAppCompatActivity {
 
         @Override
         public Void compute() {
-            Boolean stopLoading = (Boolean) getResult();
-            showLoginFailure(stopLoading);
+            Boolean fromAlert = (Boolean) getResult();
+            showLoginFailure(fromAlert);
             return null;
         }
     }

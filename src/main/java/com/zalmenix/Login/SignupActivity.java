@@ -278,9 +278,9 @@ public class SignupActivity extends CustomAppCompatActivity {
         setResult(RESULT_OK, null);
         goToLogin();
     }
-    private void showSignupFailure(Boolean stopLoading) {
+    private void showSignupFailure(Boolean fromAlert) {
         AppHelper.hideLoading(context, activity, mLoadingView, true);
-        if (!stopLoading) {
+        if (!fromAlert) {
             AppState.getInstance().logger.log(context, 1, getString(R.string.signup_onSignupFailed), true);
         }
         _button_signup.setEnabled(true);
@@ -340,8 +340,8 @@ public class SignupActivity extends CustomAppCompatActivity {
 
         @Override
         public Void compute() {
-            Boolean stopLoading = (Boolean) getResult();
-            showSignupFailure(stopLoading);
+            Boolean fromAlert = (Boolean) getResult();
+            showSignupFailure(fromAlert);
             return null;
         }
     }
