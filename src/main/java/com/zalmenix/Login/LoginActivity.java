@@ -293,7 +293,7 @@ public class LoginActivity extends CustomAppCompatActivity
         String email = _et_email.getText().toString();
         String password = _et_password.getText().toString();
 
-        if (email.isEmpty() || !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches())
+        if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches())
         {
             _et_email.setError(getString(R.string.login_error_email));
             valid = false;
@@ -464,7 +464,7 @@ public class LoginActivity extends CustomAppCompatActivity
         boolean valid = true;
         String email = _et_email.getText().toString();
 
-        if (email.isEmpty() || !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches())
+        if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches())
         {
             _et_email.setError(getString(R.string.login_error_email));
             valid = false;

@@ -279,7 +279,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
             if (mode == 1) showLoginFailure(true);
             return;
         }
-        if ("doCallPreLogin".equals(result.getName()))                          handlePreLoginSuccess(result);
+        if ("doCallPreLogin".equals(result.getName())) handlePreLoginSuccess(result);
     }
 
     /**

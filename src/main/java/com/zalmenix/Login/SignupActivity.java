@@ -316,7 +316,7 @@ public class SignupActivity extends CustomAppCompatActivity {
             showSignupFailure(true);
             return;
         }
-        if ("doCallAddUser".equals(result.getName()))            onSignupSuccess();
+        if ("doCallAddUser".equals(result.getName())) onSignupSuccess();
     }
 
     class SignupResponseTask extends ResultCallable {
