@@ -927,7 +927,7 @@ public class CustomFragment extends Fragment {
                 if (mainObject.aEntries_Messages != null) {
                     for (Map.Entry<String, DisplayObject> entry : mainObject.aEntries_Messages.entrySet()) {
                         DisplayObject displayObject = entry.getValue();
-                        if (!JsonHelper.hasDisplayObject(this.messageItems, displayObject.id)) {
+                        if (!JsonHelper.containsDisplayObject(this.messageItems, displayObject.id)) {
 
                             /* save */
                             this.messageItems.add(displayObject);
@@ -951,7 +951,7 @@ public class CustomFragment extends Fragment {
                 if (mainObject.aEntries_Users != null) {
                     for (Map.Entry<String, DisplayObject> entry : mainObject.aEntries_Users.entrySet()) {
                         DisplayObject displayObject = entry.getValue();
-                        if (!JsonHelper.hasDisplayObject(this.userItems, displayObject.id)) {
+                        if (!JsonHelper.containsDisplayObject(this.userItems, displayObject.id)) {
                             this.userItems.add(displayObject);
                         } else {
                             for (DisplayObject displayObject1 : this.userItems) {
@@ -973,7 +973,7 @@ public class CustomFragment extends Fragment {
                 if (mainObject.aEntries_Abstracts != null) {
                     for (Map.Entry<String, DisplayObject> entry : mainObject.aEntries_Abstracts.entrySet()) {
                         DisplayObject displayObject = entry.getValue();
-                        if (!JsonHelper.hasDisplayObject(this.abstractItems, displayObject.id)) {
+                        if (!JsonHelper.containsDisplayObject(this.abstractItems, displayObject.id)) {
                             this.abstractItems.add(displayObject);
                         } else {
                             for (DisplayObject displayObject1 : this.abstractItems) {

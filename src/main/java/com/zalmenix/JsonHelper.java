@@ -30,27 +30,27 @@ public class JsonHelper {
      * leaves that field at its default value. The result is never null: unparsable input returns
      * an empty MainObject.
      */
-    public static MainObject createMainObject2(Context context, String json, int aEntries_Type)
+    public static MainObject createMainObject(Context context, String json, int aEntries_Type)
     {
-        MainObject Api = new MainObject();
+        MainObject mainObject = new MainObject();
 
-        Any module;
+        Any root;
         try
         {
             // If parsing throws, the error is logged at level 4 whatever the debug level, and the
             // MainObject goes back with nothing filled in.
-            module = JsonIterator.deserialize(json);
+            root = JsonIterator.deserialize(json);
         }
-        catch(Exception e3) {
-            AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in createMainObject() : " + e3.getMessage(), false);
-            return Api;
+        catch(Exception e) {
+            AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in createMainObject() : " + e.getMessage(), false);
+            return mainObject;
         }
 
         try
         {
             // bMaintenanceMode is read before the aError check, so it is set even on a response
             // that carries aError.
-            Api.bMaintenanceMode = module.get("bMaintenanceMode").as(boolean.class);
+            mainObject.bMaintenanceMode = root.get("bMaintenanceMode").as(boolean.class);
         }
         catch(Exception e){
             // "Value not found" marks a missing key; it is logged only at debug level 2 or higher,
@@ -70,10 +70,10 @@ public class JsonHelper {
         // When aError is present the object is returned as is; the remaining fields are only read when it is missing
         try
         {
-            Api.aError = module.get("aError").as(aError.class);
+            mainObject.aError = root.get("aError").as(aError.class);
             // Returning here skips every later field, so an error response carries at most
             // bMaintenanceMode and aError.
-            return Api;
+            return mainObject;
         }
         catch(Exception e1){
             if(AppHelper.debugLevel >= 2 && e1.getMessage().contains("Value not found")) {
@@ -89,7 +89,7 @@ public class JsonHelper {
             try
             {
                 // The log text below says oInfo, but the field read is aVersions.
-                Api.aVersions = module.get("aVersions").as(Versions.class);
+                mainObject.aVersions = root.get("aVersions").as(Versions.class);
             }
             catch(Exception e) {
                 if(AppHelper.debugLevel >= 2 && e.getMessage().contains("Value not found")) {
@@ -105,12 +105,12 @@ public class JsonHelper {
 
             try
             {
-                Api.oUser = module.get("oUser").as(User.class);
+                mainObject.oUser = root.get("oUser").as(User.class);
 
                 if(AppHelper.debugLevel >= 2) {
                     // ToString() is called on the result, so this throws when oUser decodes to
                     // null and the catch logs it the same way as a read failure.
-                    AppState.getInstance().logger.log(context, 1, Api.oUser.ToString(), false);
+                    AppState.getInstance().logger.log(context, 1, mainObject.oUser.ToString(), false);
                 }
             }
             catch(Exception e){
@@ -127,7 +127,7 @@ public class JsonHelper {
 
             try
             {
-                Any entries_any = module.get("aEntries");
+                Any entries_any = root.get("aEntries");
                 // Empty text or "[]" means no entries, and then aEntries_type stays at its
                 // default. Only a non-empty object is read as a keyed map.
                 String s = entries_any.toString();
@@ -135,9 +135,9 @@ public class JsonHelper {
 
                     // The type is stored before the map is decoded, so if a decode below throws,
                     // aEntries_type is already set while the matching map stays unset.
-                    Api.aEntries_type = aEntries_Type;
+                    mainObject.aEntries_type = aEntries_Type;
 
-                    Map<String, Any> m = module.get("aEntries").asMap();
+                    Map<String, Any> m = root.get("aEntries").asMap();
                     // aEntries_Type picks which one of five maps gets the entries. Any value
                     // outside 1..5 stores the type but fills no map.
                     switch (aEntries_Type) {
@@ -146,35 +146,35 @@ public class JsonHelper {
                             Map<String, DisplayObject> mm_Agenda = new HashMap<String, DisplayObject>();
                             for (Map.Entry<String, Any> entry : m.entrySet())
                                 mm_Agenda.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
-                            Api.aEntries_Agenda = mm_Agenda;
+                            mainObject.aEntries_Agenda = mm_Agenda;
                             break;
 
                         case 2:
                             Map<String, DisplayObject> mm_Speakers = new HashMap<String, DisplayObject>();
                             for (Map.Entry<String, Any> entry : m.entrySet())
                                 mm_Speakers.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
-                            Api.aEntries_Speakers = mm_Speakers;
+                            mainObject.aEntries_Speakers = mm_Speakers;
                             break;
 
                         case 3:
                             Map<String, DisplayObject> mm_Messages = new HashMap<String, DisplayObject>();
                             for (Map.Entry<String, Any> entry : m.entrySet())
                                 mm_Messages.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
-                            Api.aEntries_Messages = mm_Messages;
+                            mainObject.aEntries_Messages = mm_Messages;
                             break;
 
                         case 4:
                             Map<String, DisplayObject> mm_Users = new HashMap<String, DisplayObject>();
                             for (Map.Entry<String, Any> entry : m.entrySet())
                                 mm_Users.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
-                            Api.aEntries_Users = mm_Users;
+                            mainObject.aEntries_Users = mm_Users;
                             break;
 
                         case 5:
                             Map<String, DisplayObject> mm_Abstracts = new HashMap<String, DisplayObject>();
                             for (Map.Entry<String, Any> entry : m.entrySet())
                                 mm_Abstracts.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
-                            Api.aEntries_Abstracts = mm_Abstracts;
+                            mainObject.aEntries_Abstracts = mm_Abstracts;
                             break;
                     }
                 }
@@ -195,13 +195,13 @@ public class JsonHelper {
             {
                 // The four aReferences sub-maps are read separately, so a missing sub-key leaves
                 // only that map unset.
-                Map<String, Any> m = module.get("aReferences", "media").asMap();
+                Map<String, Any> m = root.get("aReferences", "media").asMap();
 
                 Map<String, Media> mm = new HashMap<String, Media>();
                 for (Map.Entry<String, Any> entry : m.entrySet())
                     mm.put(entry.getKey(), entry.getValue().as(Media.class));
 
-                Api.aReferences_media = mm;
+                mainObject.aReferences_media = mm;
             }
             catch(Exception e){
                 // Unlike the blocks above, this uses == rather than >=. A missing key is logged
@@ -220,13 +220,13 @@ public class JsonHelper {
 
             try
             {
-                Map<String, Any> m = module.get("aReferences", "_md_lrg_agenda").asMap();
+                Map<String, Any> m = root.get("aReferences", "_md_lrg_agenda").asMap();
 
                 Map<String, DisplayObject> mm = new HashMap<String, DisplayObject>();
                 for (Map.Entry<String, Any> entry : m.entrySet())
                     mm.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
 
-                Api.aReferences_md_lrg_agenda = mm;
+                mainObject.aReferences_md_lrg_agenda = mm;
             }
             catch(Exception e){
                 if(AppHelper.debugLevel == 1 && e.getMessage().contains("Value not found")) {
@@ -242,13 +242,13 @@ public class JsonHelper {
 
             try
             {
-                Map<String, Any> m = module.get("aReferences", "_md_lrg_speaker").asMap();
+                Map<String, Any> m = root.get("aReferences", "_md_lrg_speaker").asMap();
 
                 Map<String, DisplayObject> mm = new HashMap<String, DisplayObject>();
                 for (Map.Entry<String, Any> entry : m.entrySet())
                     mm.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
 
-                Api.aReferences_md_lrg_speaker = mm;
+                mainObject.aReferences_md_lrg_speaker = mm;
             }
             catch(Exception e){
                 if(AppHelper.debugLevel == 1 && e.getMessage().contains("Value not found")) {
@@ -264,13 +264,13 @@ public class JsonHelper {
 
             try
             {
-                Map<String, Any> m = module.get("aReferences", "qcm_question").asMap();
+                Map<String, Any> m = root.get("aReferences", "qcm_question").asMap();
 
                 Map<String, DisplayObject> mm = new HashMap<String, DisplayObject>();
                 for (Map.Entry<String, Any> entry : m.entrySet())
                     mm.put(entry.getKey(), entry.getValue().as(DisplayObject.class));
 
-                Api.aReferences_qcm_question = mm;
+                mainObject.aReferences_qcm_question = mm;
             }
             catch(Exception e){
                 if(AppHelper.debugLevel == 1 && e.getMessage().contains("Value not found")) {
@@ -287,10 +287,10 @@ public class JsonHelper {
             try
             {
                 // oEntry is decoded as the same DisplayObject type used for the entry maps.
-                Api.oEntry = module.get("oEntry").as(DisplayObject.class);
+                mainObject.oEntry = root.get("oEntry").as(DisplayObject.class);
 
                 if (AppHelper.debugLevel >= 2)
-                    AppState.getInstance().logger.log(context, 1, Api.oEntry.ToString(), false);
+                    AppState.getInstance().logger.log(context, 1, mainObject.oEntry.ToString(), false);
             }
             catch(Exception e){
                 if(AppHelper.debugLevel >= 2 && e.getMessage().contains("Value not found")) {
@@ -306,7 +306,7 @@ public class JsonHelper {
 
             try
             {
-                Api.bGroupByTitle = module.get("bGroupByTitle").as(boolean.class);
+                mainObject.bGroupByTitle = root.get("bGroupByTitle").as(boolean.class);
             }
             catch(Exception e){
                 if(AppHelper.debugLevel >= 2 && e.getMessage().contains("Value not found")) {
@@ -321,7 +321,7 @@ public class JsonHelper {
             }
             try
             {
-                Api.sTitle = module.get("sTitle").as(String.class);
+                mainObject.sTitle = root.get("sTitle").as(String.class);
             }
             catch(Exception e){
                 if(AppHelper.debugLevel >= 2 && e.getMessage().contains("Value not found")) {
@@ -337,7 +337,7 @@ public class JsonHelper {
 
             // A MainObject that reaches here can have any mix of fields still unset, depending on
             // which reads failed.
-            return Api;
+            return mainObject;
         }
     }
 
@@ -351,23 +351,13 @@ public class JsonHelper {
         }
         return false;
     }
-    /**
-     * Same behaviour as containsDisplayObject.
-     */
-    public static boolean hasDisplayObject(ArrayList<DisplayObject> list, long value) { // Alias
-        for(DisplayObject item : list) {
-            if(item.id == value)
-                return true;
-        }
-        return false;
-    }
 
     /**
      * Upsert by id into AppState.mediaList. A new id is appended. An existing id has its first
      * match removed and the new value appended at the end, so updated items move to the tail and
      * list order is not stable.
      */
-    private static void addMediaList2(MainObject mediafile, Context context, boolean clear)
+    private static void addMediaList(MainObject mainObject, Context context, boolean clear)
     {
         try
         {
@@ -378,7 +368,7 @@ public class JsonHelper {
 
             // If aReferences_media was never set (its read failed), this throws and the catch only
             // logs, leaving the list unchanged or already cleared.
-            Iterator it = mediafile.aReferences_media.entrySet().iterator();
+            Iterator it = mainObject.aReferences_media.entrySet().iterator();
             while (it.hasNext())
             {
                 Map.Entry pair = (Map.Entry) it.next();
@@ -425,17 +415,17 @@ public class JsonHelper {
     }
 
     /**
-     * Same upsert-by-id merge as addMediaList2, applied to agendaList from
+     * Same upsert-by-id merge as addMediaList, applied to agendaList from
      * aReferences_md_lrg_agenda.
      */
-    private static void addAgendaList(MainObject mediafile, Context context, boolean clear)
+    private static void addAgendaList(MainObject mainObject, Context context, boolean clear)
     {
         try
         {
             if(clear)
                 AppState.getInstance().agendaList.clear();
 
-            Iterator it = mediafile.aReferences_md_lrg_agenda.entrySet().iterator();
+            Iterator it = mainObject.aReferences_md_lrg_agenda.entrySet().iterator();
             while (it.hasNext())
             {
                 Map.Entry pair = (Map.Entry) it.next();
@@ -479,14 +469,14 @@ public class JsonHelper {
     /**
      * Same upsert-by-id merge, applied to speakerList from aReferences_md_lrg_speaker.
      */
-    private static void addSpeakerList(MainObject mediafile, Context context, boolean clear)
+    private static void addSpeakerList(MainObject mainObject, Context context, boolean clear)
     {
         try
         {
             if(clear)
                 AppState.getInstance().speakerList.clear();
 
-            Iterator it = mediafile.aReferences_md_lrg_speaker.entrySet().iterator();
+            Iterator it = mainObject.aReferences_md_lrg_speaker.entrySet().iterator();
             while (it.hasNext())
             {
                 Map.Entry pair = (Map.Entry) it.next();
@@ -529,14 +519,14 @@ public class JsonHelper {
     /**
      * Same upsert-by-id merge, applied to qcmQuestionList from aReferences_qcm_question.
      */
-    private static void addQcmQuestionList(MainObject mediafile, Context context, boolean clear)
+    private static void addQcmQuestionList(MainObject mainObject, Context context, boolean clear)
     {
         try
         {
             if(clear)
                 AppState.getInstance().qcmQuestionList.clear();
 
-            Iterator it = mediafile.aReferences_qcm_question.entrySet().iterator();
+            Iterator it = mainObject.aReferences_qcm_question.entrySet().iterator();
             while (it.hasNext())
             {
                 Map.Entry pair = (Map.Entry) it.next();
@@ -583,7 +573,7 @@ public class JsonHelper {
      */
     public static void addReferences(MainObject reference, Context context, boolean clear)
     {
-        addMediaList2(reference, context, clear);
+        addMediaList(reference, context, clear);
         addAgendaList(reference, context, clear);
         addSpeakerList(reference, context, clear);
         addQcmQuestionList(reference, context, clear);
@@ -609,15 +599,14 @@ public class JsonHelper {
                         Map.Entry pair = (Map.Entry) it.next();
                         // Keys of aFiles must be decimal integers. A non-numeric key throws
                         // NumberFormatException, and nothing here catches it.
-                        int ii = Integer.parseInt(((String)pair.getKey())); // returns int from string
-                        if(ii == index)
+                        int key = Integer.parseInt(((String)pair.getKey())); // returns int from string
+                        if(key == index)
                         {
                             // An empty URL does not end the search; later entries with the same
                             // key are still checked.
                             if (((Img) pair.getValue()).sUrl.length() > 0)
                             {
-                                String result = ((Img) pair.getValue()).sUrl;
-                                return result;
+                                return ((Img) pair.getValue()).sUrl;
                             }
                         }
                     }
@@ -641,8 +630,7 @@ public class JsonHelper {
         {
             if (AppState.getInstance().qcmQuestionList.get(i).id == qcmQuestion_id)
             {
-                DisplayObject result = AppState.getInstance().qcmQuestionList.get(i);
-                return result;
+                return AppState.getInstance().qcmQuestionList.get(i);
             }
             i++;
         }

@@ -73,7 +73,7 @@ public class RulesTest extends AppTestSupport {
     }
 
     private MainObject parse(String json, int type) {
-        return JsonHelper.createMainObject2(context, json, type);
+        return JsonHelper.createMainObject(context, json, type);
     }
 
     @Test

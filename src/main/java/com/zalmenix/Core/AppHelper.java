@@ -76,7 +76,7 @@ public class AppHelper {
         StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
             PayloadHolder holder = new PayloadHolder();
             holder.setName(name);
-            holder.setData(isJsonObject(response) ? JsonHelper.createMainObject2(context, response, getEntriesType(dir)) : null);
+            holder.setData(isJsonObject(response) ? JsonHelper.createMainObject(context, response, getEntriesType(dir)) : null);
             holder.setExtra(dir);
             deliver(context, onSuccess, holder);
         }, error -> {
