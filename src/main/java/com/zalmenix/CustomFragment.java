@@ -197,14 +197,14 @@ public class CustomFragment extends Fragment {
         /* load arguments */
         try {
             if (inputArguments != null && inputArguments.containsKey("params")) {
-                Bundle r = inputArguments.getBundle("params");
-                if (r != null) {
+                Bundle paramsBundle = inputArguments.getBundle("params");
+                if (paramsBundle != null) {
                     // Keys missing from the params bundle keep the defaults of a fresh Param.
                     this.params = new Param();
-                    this.params.parent_id = r.getString("parent_id", this.params.parent_id);
-                    this.params.ref_table = r.getString("ref_table", this.params.ref_table);
-                    this.params.type = r.getString("type", this.params.type);
-                    this.params.ref_id = r.getLong("ref_id", this.params.ref_id);
+                    this.params.parent_id = paramsBundle.getString("parent_id", this.params.parent_id);
+                    this.params.ref_table = paramsBundle.getString("ref_table", this.params.ref_table);
+                    this.params.type = paramsBundle.getString("type", this.params.type);
+                    this.params.ref_id = paramsBundle.getLong("ref_id", this.params.ref_id);
                 }
             }
         } catch (Exception exc) {
@@ -275,7 +275,7 @@ public class CustomFragment extends Fragment {
         }
 
         /* refresh */
-        this.doCallGetDisplayObjectList2(AppState.getInstance().updater.currentUser, dir);
+        this.doCallGetDisplayObjectList(AppState.getInstance().updater.currentUser, dir);
         // The spinner is stopped right after the request is dispatched, without waiting for the
         // answer. Progress is reported through AppHelper instead.
         this._sr_content.setRefreshing(false);
@@ -288,7 +288,7 @@ public class CustomFragment extends Fragment {
         /* start loading */
         AppState.getInstance().isLoading = true;
         // This runs on every start, so returning to the fragment always reloads its data.
-        this.doCallGetDisplayObjectList2(AppState.getInstance().updater.currentUser, this.dir);
+        this.doCallGetDisplayObjectList(AppState.getInstance().updater.currentUser, this.dir);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class CustomFragment extends Fragment {
         }
 
         /* apply order */
-        Collections.sort(list, (displayObject1, displayObject2) -> compareByOrder(displayObject1, displayObject2));
+        Collections.sort(list, (first, second) -> compareByOrder(first, second));
 
         /* interact */
         this.displayObjects.clear();
@@ -464,9 +464,9 @@ public class CustomFragment extends Fragment {
     /*
        Context based sorting
     */
-    private int compareByOrder(DisplayObject displayObject1, DisplayObject displayObject2) {
+    private int compareByOrder(DisplayObject first, DisplayObject second) {
 
-        return Long.compare(displayObject1.getOrder(this.context), displayObject2.getOrder(this.context));
+        return Long.compare(first.getOrder(this.context), second.getOrder(this.context));
     }
 
     /*
@@ -519,7 +519,7 @@ public class CustomFragment extends Fragment {
         ArrayList<DisplayObject> items = displayObject.getChilds();
 
         /* apply order */
-        Collections.sort(items, (displayObject1, displayObject2) -> compareChildsByOrder(displayObject1, displayObject2));
+        Collections.sort(items, (first, second) -> compareChildsByOrder(first, second));
 
         /* interact */
         this.displayObjects.clear();
@@ -532,9 +532,9 @@ public class CustomFragment extends Fragment {
     /*
        Context based childsorting
     */
-    private int compareChildsByOrder(DisplayObject displayObject1, DisplayObject displayObject2) {
+    private int compareChildsByOrder(DisplayObject first, DisplayObject second) {
 
-        return Long.compare(displayObject1.getOrder(this.context), displayObject2.getOrder(this.context));
+        return Long.compare(first.getOrder(this.context), second.getOrder(this.context));
     }
 
     /* bind item detail */
@@ -716,7 +716,7 @@ public class CustomFragment extends Fragment {
             return;
         }
 
-        this.doCallChangeRate2(displayObject, 1);
+        this.doCallChangeRate(displayObject, 1);
     }
 
     /* action on rate 2 */
@@ -728,7 +728,7 @@ public class CustomFragment extends Fragment {
             return;
         }
 
-        this.doCallChangeRate2(displayObject, 2);
+        this.doCallChangeRate(displayObject, 2);
     }
 
     /* action on rate 3 */
@@ -740,7 +740,7 @@ public class CustomFragment extends Fragment {
             return;
         }
 
-        this.doCallChangeRate2(displayObject, 3);
+        this.doCallChangeRate(displayObject, 3);
     }
 
     /* action on rate 4 */
@@ -752,7 +752,7 @@ public class CustomFragment extends Fragment {
             return;
         }
 
-        this.doCallChangeRate2(displayObject, 4);
+        this.doCallChangeRate(displayObject, 4);
     }
 
     /* action on rate 5 */
@@ -764,7 +764,7 @@ public class CustomFragment extends Fragment {
             return;
         }
 
-        this.doCallChangeRate2(displayObject, 5);
+        this.doCallChangeRate(displayObject, 5);
     }
 
     /* action on like */
@@ -777,7 +777,7 @@ public class CustomFragment extends Fragment {
         }
 
         /* call server  */
-        this.doCallChangeLike2(displayObject);
+        this.doCallChangeLike(displayObject);
     }
 
     /* bind item detail */
@@ -908,9 +908,9 @@ public class CustomFragment extends Fragment {
                         } else {
                             // Removing inside the for-each is followed by an immediate break, so
                             // the iterator is never advanced after the list has changed.
-                            for (DisplayObject displayObject1 : this.speakerItems) {
-                                if (displayObject1.id == displayObject.id) {
-                                    this.speakerItems.remove(displayObject1);
+                            for (DisplayObject oldItem : this.speakerItems) {
+                                if (oldItem.id == displayObject.id) {
+                                    this.speakerItems.remove(oldItem);
                                     this.speakerItems.add(displayObject);
                                     break;
                                 }
@@ -932,9 +932,9 @@ public class CustomFragment extends Fragment {
                             /* save */
                             this.messageItems.add(displayObject);
                         } else {
-                            for (DisplayObject displayObject1 : this.messageItems) {
-                                if (displayObject1.id == displayObject.id) {
-                                    this.messageItems.remove(displayObject1);
+                            for (DisplayObject oldItem : this.messageItems) {
+                                if (oldItem.id == displayObject.id) {
+                                    this.messageItems.remove(oldItem);
                                     this.messageItems.add(displayObject);
                                     break;
                                 }
@@ -954,9 +954,9 @@ public class CustomFragment extends Fragment {
                         if (!JsonHelper.containsDisplayObject(this.userItems, displayObject.id)) {
                             this.userItems.add(displayObject);
                         } else {
-                            for (DisplayObject displayObject1 : this.userItems) {
-                                if (displayObject1.id == displayObject.id) {
-                                    this.userItems.remove(displayObject1);
+                            for (DisplayObject oldItem : this.userItems) {
+                                if (oldItem.id == displayObject.id) {
+                                    this.userItems.remove(oldItem);
                                     this.userItems.add(displayObject);
                                     break;
                                 }
@@ -976,9 +976,9 @@ public class CustomFragment extends Fragment {
                         if (!JsonHelper.containsDisplayObject(this.abstractItems, displayObject.id)) {
                             this.abstractItems.add(displayObject);
                         } else {
-                            for (DisplayObject displayObject1 : this.abstractItems) {
-                                if (displayObject1.id == displayObject.id) {
-                                    this.abstractItems.remove(displayObject1);
+                            for (DisplayObject oldItem : this.abstractItems) {
+                                if (oldItem.id == displayObject.id) {
+                                    this.abstractItems.remove(oldItem);
                                     this.abstractItems.add(displayObject);
                                     break;
                                 }
@@ -1067,7 +1067,7 @@ public class CustomFragment extends Fragment {
      * @param currentUser
      * @param dir
      */
-    private void doCallGetDisplayObjectList2(User currentUser, String dir) {
+    private void doCallGetDisplayObjectList(User currentUser, String dir) {
 
         /* no user */
         if (currentUser == null) {
@@ -1079,7 +1079,7 @@ public class CustomFragment extends Fragment {
 
             case "Agenda":
                 // The request codes are 0-3 and 10 for lists, 6-9 and 11 for details, 4 for like
-                // (doCallChangeLike2) and 5 for rate (doCallChangeRate2). onResponse switches on
+                // (doCallChangeLike) and 5 for rate (doCallChangeRate). onResponse switches on
                 // these same numbers, so any new code must be added there too.
                 this.requestType = 0;
                 break;
@@ -1120,8 +1120,8 @@ public class CustomFragment extends Fragment {
             /* show progress */
             AppHelper.showLoading(this.context, this.activity, rootView, "");
 
-            /* header stuff */
-            JSONObject header = AppHelper.buildRequestBody(this.context);
+            /* request body */
+            JSONObject body = AppHelper.buildRequestBody(this.context);
 
             /* Content */
             JSONObject q = new JSONObject();
@@ -1150,8 +1150,8 @@ public class CustomFragment extends Fragment {
                     q.put("ref_id", this.params.ref_id);
                 }
                 // The query is attached under "q" only when params exist or dir is one of the
-                // specific cases below. Other dirs send the header without "q".
-                header.put("q", q);
+                // specific cases below. Other dirs send the body without "q".
+                body.put("q", q);
             } else {
 
                 /* specific query */
@@ -1163,18 +1163,18 @@ public class CustomFragment extends Fragment {
                         q.put ("_md_lrg_lab_id", AppState.getInstance().updater.retryCount);
                         q.put ("_md_lrg_speaker", AppState.getInstance().updater.retryCount);
                         q.put ("type", "***414dw34hmagugmp3emuwarsncwugm1jngl4hxkv6sn6ispulsf6lrk4rakxn____LIKE______________4oq2gw5y7luij2l61zi3r6msg2tuf8yy6xkvqeseomfke653ldggjvwl9z4o***SPEAKER");
-                        header.put("q", q);
+                        body.put("q", q);
                         break;
                     case "Messages":
                         q.put ("ref_table", "_md_lrg_lab");
                         q.put ("ref_id", AppState.getInstance().updater.retryCount);
                         q.put ("parent_id", "***3mr9gs4wixcmosv8bghmo9x1lowt13g8fya1nrz38r0ryzh45d8ksp2mb4h1____IS_EMPTY__________5rjrkd9s0y8bs4ax2zlda14g1f9cgvyqhn8o5adzl8wu9ejycbu6x8jq688u***");
-                        header.put("q", q);
+                        body.put("q", q);
                         break;
                     case "User":
                         // The user list is filtered by group id "5".
                         q.put ("user_group_id", "5");
-                        header.put("q", q);
+                        body.put("q", q);
                         break;
 
                     default:
@@ -1183,7 +1183,7 @@ public class CustomFragment extends Fragment {
             }
 
             /* request options */
-            JSONObject logOptions = AppHelper.getHeaders(this.context);
+            JSONObject headers = AppHelper.getHeaders(this.context);
 
             /* use array table name */
             if (!this.table.equals("")) {
@@ -1196,36 +1196,36 @@ public class CustomFragment extends Fragment {
 
                     /* Call Agenda */
                     case "Agenda":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallAgenda", dir, controlURL, header, logOptions, Request.Priority.HIGH, "AgendaFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallAgenda", dir, controlURL, body, headers, Request.Priority.HIGH, "AgendaFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
 
                     case "Speakers":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallSpeakers", dir, controlURL, header, logOptions, Request.Priority.HIGH, "SpeakersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallSpeakers", dir, controlURL, body, headers, Request.Priority.HIGH, "SpeakersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "Messages":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallMessages", dir, controlURL, header, logOptions, Request.Priority.HIGH, "MessagesFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallMessages", dir, controlURL, body, headers, Request.Priority.HIGH, "MessagesFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "User":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallUsers", dir, controlURL, header, logOptions, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallUsers", dir, controlURL, body, headers, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "Abstracts":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallAbstracts", dir, controlURL, header, logOptions, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallAbstracts", dir, controlURL, body, headers, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     /* Call Detail */
                     case "DetailAgenda":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallAgendaDetail", dir, controlURL, header, logOptions, Request.Priority.HIGH, "AgendaDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallAgendaDetail", dir, controlURL, body, headers, Request.Priority.HIGH, "AgendaDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailSpeakers":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallSpeakersDetail", dir, controlURL, header, logOptions, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallSpeakersDetail", dir, controlURL, body, headers, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailMessages":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallMessagesDetail", dir, controlURL, header, logOptions, Request.Priority.HIGH, "MessagesDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallMessagesDetail", dir, controlURL, body, headers, Request.Priority.HIGH, "MessagesDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailUsers":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallUsersDetail", dir, controlURL, header, logOptions, Request.Priority.HIGH, "UsersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallUsersDetail", dir, controlURL, body, headers, Request.Priority.HIGH, "UsersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailAbstracts":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallAbstractsDetail", dir, controlURL, header, logOptions, Request.Priority.HIGH, "AbstractsDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallAbstractsDetail", dir, controlURL, body, headers, Request.Priority.HIGH, "AbstractsDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     default:
                         break;
@@ -1237,37 +1237,37 @@ public class CustomFragment extends Fragment {
 
                     /* Call Agenda */
                     case "Agenda":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallAgenda", dir, "get/_md_lrg_agenda.json", header, logOptions, Request.Priority.HIGH, "AgendaFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallAgenda", dir, "get/_md_lrg_agenda.json", body, headers, Request.Priority.HIGH, "AgendaFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "Speakers":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallSpeakers", dir, "get/_md_lrg_speaker.json", header, logOptions, Request.Priority.HIGH, "SpeakersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallSpeakers", dir, "get/_md_lrg_speaker.json", body, headers, Request.Priority.HIGH, "SpeakersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "Messages":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallMessages", dir, "get/faq.json", header, logOptions, Request.Priority.HIGH, "MessagesFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallMessages", dir, "get/faq.json", body, headers, Request.Priority.HIGH, "MessagesFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "User":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallUsers", dir, "get/user.json", header, logOptions, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallUsers", dir, "get/user.json", body, headers, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "Abstracts":
-                        AppHelper.sendRequest(this.context, this.activity,"doCallAbstracts", dir, "", header, logOptions, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity,"doCallAbstracts", dir, "", body, headers, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     /* Call Detail */
                     case "DetailAgenda":
                         // Detail URLs embed the record id, e.g. id 42 gives
                         // "get/_md_lrg_agenda/42.json".
-                        AppHelper.sendRequest(this.context, this.activity, "doCallAgendaDetail", dir, "get/_md_lrg_agenda/" + this.id + ".json", header, logOptions, Request.Priority.HIGH, "AgendaDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallAgendaDetail", dir, "get/_md_lrg_agenda/" + this.id + ".json", body, headers, Request.Priority.HIGH, "AgendaDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailSpeakers":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallSpeakersDetail", dir, "get/_md_lrg_speaker/" + this.id + ".json", header, logOptions, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallSpeakersDetail", dir, "get/_md_lrg_speaker/" + this.id + ".json", body, headers, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailMessages":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallMessagesDetail", dir, "get/faq/" + this.id + ".json", header, logOptions, Request.Priority.HIGH, "MessagesDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallMessagesDetail", dir, "get/faq/" + this.id + ".json", body, headers, Request.Priority.HIGH, "MessagesDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailUsers":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallUsersDetail", dir, "get/user/" + this.id + ".json", header, logOptions, Request.Priority.HIGH, "UsersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallUsersDetail", dir, "get/user/" + this.id + ".json", body, headers, Request.Priority.HIGH, "UsersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     case "DetailAbstracts":
-                        AppHelper.sendRequest(this.context, this.activity, "doCallAbstractsDetail", dir, "get/_md_lrg_abstract/" + this.id + ".json", header, logOptions, Request.Priority.HIGH, "AbstractsDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                        AppHelper.sendRequest(this.context, this.activity, "doCallAbstractsDetail", dir, "get/_md_lrg_abstract/" + this.id + ".json", body, headers, Request.Priority.HIGH, "AbstractsDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                         break;
                     default:
                         break;
@@ -1422,7 +1422,7 @@ public class CustomFragment extends Fragment {
     }
 
     /* on change failed */
-    private void onChildsFailed(Boolean hasData) {
+    private void onChangeFailed(Boolean hasData) {
 
         /* hide progress */
         AppHelper.hideLoading(this.context, this.activity, rootView, true);
@@ -1437,42 +1437,42 @@ public class CustomFragment extends Fragment {
      * Change Like Data
      * @param displayObject
      */
-    private void doCallChangeLike2(DisplayObject displayObject) {
+    private void doCallChangeLike(DisplayObject displayObject) {
 
         /* request type */
         this.requestType = 4;
 
         /* params */
         long recordId = displayObject.getId();
-        boolean isfavorite = displayObject.bFavorite;
+        boolean isFavorite = displayObject.bFavorite;
 
         try {
 
             /* handle progress bar */
             AppHelper.showLoading(this.context, this.activity, rootView, "");
 
-            /* header stuff */
-            JSONObject header = AppHelper.buildRequestBody(this.context);
-            header.put("sTable", displayObject.sObjectType);
+            /* request body */
+            JSONObject body = AppHelper.buildRequestBody(this.context);
+            body.put("sTable", displayObject.sObjectType);
 
             /* primaryKey */
             switch (displayObject.sObjectType) {
 
                 case "_md_lrg_agenda":
-                    header.put("id", recordId);
+                    body.put("id", recordId);
                     break;
 
                 case "_md_lrg_speaker":
-                    header.put("id", recordId);
+                    body.put("id", recordId);
                     break;
 
                 case "faq":
-                    header.put("id", displayObject.id_group);
+                    body.put("id", displayObject.id_group);
                     break;
 
                 case "user":
                 case "_md_lrg_abstract":
-                    header.put("id", recordId);
+                    body.put("id", recordId);
                     break;
 
                 default:
@@ -1480,52 +1480,52 @@ public class CustomFragment extends Fragment {
             }
 
             /* favorite toggle */
-            if (isfavorite) {
-                header.put("bUnFavorite", true);
+            if (isFavorite) {
+                body.put("bUnFavorite", true);
             } else {
-                header.put("bFavorite", true);
+                body.put("bFavorite", true);
             }
 
             /* request options */
-            JSONObject logOptions = AppHelper.getHeaders(this.context);
+            JSONObject headers = AppHelper.getHeaders(this.context);
 
             /* specific url request */
             switch (this.dir) {
 
                 case "Agenda":
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "AgendaFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "AgendaFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                     break;
 
                 case "Speakers":
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "SpeakersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "SpeakersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                     break;
 
                 case "Messages":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "MessagesFragment");
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "MessagesFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "MessagesFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
                     break;
 
                 case "User":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "UsersFragment");
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "UsersFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
                     break;
 
                 case "Abstracts":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "AbstractsFragment");
-                    AppHelper.sendRequest(this.context, this.activity,"doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
+                    AppHelper.sendRequest(this.context, this.activity,"doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "AbstractsFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
                     break;
                 // Detail
                 case "DetailAgenda":
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "AgendaDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "AgendaDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                     break;
 
                 case "DetailSpeakers":
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.ListCallback());
                     break;
 
                 case "DetailMessages":
                     AppHelper.removeFragment(this.context, this.activity, rootView, "MessagesFragment");
-                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "MessagesDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
+                    AppHelper.sendRequest(this.context, this.activity, "doCallChangeLike", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "MessagesDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.LikeCallback());
                     break;
 
                 case "DetailUsers":
@@ -1559,7 +1559,7 @@ public class CustomFragment extends Fragment {
         AppHelper.hideLoading(this.context, this.activity, rootView, true);
 
         /* refresh */
-        this.doCallGetDisplayObjectList2(AppState.getInstance().updater.currentUser, dir);
+        this.doCallGetDisplayObjectList(AppState.getInstance().updater.currentUser, dir);
     }
 
     /* on rate failed */
@@ -1579,7 +1579,7 @@ public class CustomFragment extends Fragment {
      * @param displayObject
      * @param ordinal
      */
-    private void doCallChangeRate2(DisplayObject displayObject, long ordinal) {
+    private void doCallChangeRate(DisplayObject displayObject, long ordinal) {
 
         /* request type */
         this.requestType = 5;
@@ -1589,21 +1589,21 @@ public class CustomFragment extends Fragment {
             /* handle progress bar */
             AppHelper.showLoading(this.context, this.activity, rootView, "");
 
-            /* header stuff */
-            JSONObject header = AppHelper.buildRequestBody(this.context);
-            header.put ("sTable", displayObject.sObjectType);
-            header.put("id", displayObject.id);
+            /* request body */
+            JSONObject body = AppHelper.buildRequestBody(this.context);
+            body.put ("sTable", displayObject.sObjectType);
+            body.put("id", displayObject.id);
 
             /* rating */
-            header.put ("bRating", true);
+            body.put ("bRating", true);
             // ordinal is the star number tapped, 1 to 5.
-            header.put ("iRating", ordinal);
+            body.put ("iRating", ordinal);
 
             /* request options */
-            JSONObject logOptions = AppHelper.getHeaders(this.context);
+            JSONObject headers = AppHelper.getHeaders(this.context);
 
             /* specific url request */
-            AppHelper.sendRequest(this.context, this.activity, "doCallChangeRate", dir, "module/community/socialToolsLike.json", header, logOptions, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.RateCallback());
+            AppHelper.sendRequest(this.context, this.activity, "doCallChangeRate", dir, "module/community/socialToolsLike.json", body, headers, Request.Priority.HIGH, "SpeakersDetailFragment", new CustomFragment.ResponseCallback(), new CustomFragment.RateCallback());
 
         } catch (JSONException exc) {
             /* error */
@@ -1630,7 +1630,7 @@ public class CustomFragment extends Fragment {
         @Override
         public Void compute() {
             Boolean data = getResult();
-            onChildsFailed(data);
+            onChangeFailed(data);
             return null;
         }
     }
@@ -1823,7 +1823,7 @@ public class CustomFragment extends Fragment {
                     break;
                 /* CHANGE */
                 case 4:
-                    this.onChildsFailed(true);
+                    this.onChangeFailed(true);
                     break;
                 case 5:
                     this.onRateFailed(true);
@@ -1842,19 +1842,19 @@ public class CustomFragment extends Fragment {
         private List<DisplayObject> items;
         private List<DisplayObject> filteredItems;
 
-        CustomAdapter (Context context, List<DisplayObject> fileObjects) {
+        CustomAdapter (Context context, List<DisplayObject> items) {
             this.context = context;
             // items and filteredItems start as the same list instance until a non-empty filter
             // builds a separate list.
-            this.items = fileObjects;
-            this.filteredItems = fileObjects;
+            this.items = items;
+            this.filteredItems = items;
         }
 
         /* ---------------------- ADAPTER STUFF ---------------------- */
 
-        public CustomFragment.CustomAdapter.ItemViewHolder createItemView (ViewGroup inflator, int layoutId) {
+        public CustomFragment.CustomAdapter.ItemViewHolder createItemView (ViewGroup parent, int viewType) {
             // Every row uses the same layout; viewType is not used.
-            View view = LayoutInflater.from(inflator.getContext()).inflate(R.layout.item_custom_raw, inflator, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_raw, parent, false);
             return new CustomFragment.CustomAdapter.ItemViewHolder(view);
         }
 
@@ -2172,7 +2172,7 @@ public class CustomFragment extends Fragment {
             }
 
             /* call server  */
-            doCallChangeLike2(displayObject);
+            doCallChangeLike(displayObject);
         }
 
         private void onItemClick(DisplayObject displayObject, View view) {
@@ -2340,7 +2340,7 @@ public class CustomFragment extends Fragment {
                     filteredItems = (ArrayList<DisplayObject>) filterResults.values;
 
                     /* apply order */
-                    Collections.sort(filteredItems, (displayObject1, displayObject2) -> compareByOrder(displayObject1, displayObject2));
+                    Collections.sort(filteredItems, (first, second) -> compareByOrder(first, second));
 
                     /* refresh list */
                     notifyDataSetChanged();
@@ -2349,9 +2349,9 @@ public class CustomFragment extends Fragment {
                 /*
                    Context based sorting
                 */
-                private int compareByOrder(DisplayObject displayObject1, DisplayObject displayObject2) {
+                private int compareByOrder(DisplayObject first, DisplayObject second) {
 
-                    return Long.compare(displayObject1.getOrder(context), displayObject2.getOrder(context));
+                    return Long.compare(first.getOrder(context), second.getOrder(context));
                 }
             };
         }
