@@ -55,14 +55,14 @@ public class AddMessageFragment extends Fragment {
     }
 
     /**
-     * Result callback from sendRequest; a false value makes onValidationResult show the
+     * Result callback from sendRequest; a false value makes onSendFailed show the
      * fill-all-fields message.
      */
     class BooleanResultTask extends ResultCallable<Boolean> {
         @Override
         public Void compute() {
             Boolean state = getResult();
-            onValidationResult(state);
+            onSendFailed(state);
             return null;
         }
     }
@@ -123,10 +123,10 @@ public class AddMessageFragment extends Fragment {
         // Validation failure passes true, so only the loading overlay is hidden; the field errors
         // set in validateInput are the user's feedback.
         if (!validateInput()) {
-            onValidationResult(true);
+            onSendFailed(true);
         } else {
             // Disabled before sending so repeated taps cannot post the message twice; on success
-            // the screen is popped, and on failure onValidationResult enables it again.
+            // the screen is popped, and on failure onSendFailed enables it again.
             _button_add_message.setEnabled(false);
             String title = _title.getText().toString();
             String description = _description.getText().toString();
@@ -167,7 +167,7 @@ public class AddMessageFragment extends Fragment {
         MainActivity.popFragmentStack((FragmentActivity) activity);
     }
 
-    private void onValidationResult(Boolean state) {
+    private void onSendFailed(Boolean state) {
         AppHelper.hideLoading(context, activity, rootView, true);
         _button_add_message.setEnabled(true);
         if (!state) {
@@ -199,10 +199,10 @@ public class AddMessageFragment extends Fragment {
             jValue.put("en",jValueData);
             jData.put("value",jValue);
 
-            JSONObject jAdditionalParams = AppHelper.getHeaders(context);
+            JSONObject jHeaders = AppHelper.getHeaders(context);
 
             AppHelper.sendRequest(context, activity,"doCallAddMessage", null, "add/faq.json", jData,
-                    jAdditionalParams, Request.Priority.HIGH, "AddMessageFragment", new ResponseTask(), new BooleanResultTask());
+                    jHeaders, Request.Priority.HIGH, "AddMessageFragment", new ResponseTask(), new BooleanResultTask());
         } catch ( JSONException ex ) {
             AppState.getInstance().logger.log(context, 4, "CustomFragment - Error in doCallGetAddMessage() : " + ex.getMessage(), false);
             AppHelper.hideLoading(context, activity, rootView, true);
@@ -217,7 +217,7 @@ public class AddMessageFragment extends Fragment {
         String message = (errorState == 0) ? this.getString(R.string.custom_onAddMessageFailed) : "";
         if (!AppHelper.checkResponse(context, activity, rootView, holder, message)) {
             if (errorState == 0) {
-                onValidationResult(true);
+                onSendFailed(true);
             }
         } else {
             // manage references
