@@ -440,13 +440,10 @@ public class DisplayObject {
                     // is milliseconds since the epoch.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyy.MMMM.dd GGG hh:mm aaa");
                     Date parsedDate = sdf.parse(date_insert);
-                    java.sql.Timestamp tmpTimestamp = new java.sql.Timestamp(parsedDate.getTime());
-                    long time = tmpTimestamp.getTime();
-                    return time;
-                } catch (ParseException eee) {
-                    AppState.getInstance().logger.log(aContext_, 4, "DisplayObject - Error in getOrder() : " + eee.getMessage(), false);
-                    long time = 0;
-                    return time;
+                    return parsedDate.getTime();
+                } catch (ParseException e) {
+                    AppState.getInstance().logger.log(aContext_, 4, "DisplayObject - Error in getOrder() : " + e.getMessage(), false);
+                    return 0;
                 }
             } else {
                 return 0;

@@ -30,7 +30,7 @@ public class GraphObject {
 
     /**
      * ToString()
-     * to display all values in this0 object GraphObject
+     * to display all values in this object GraphObject
      * @return aMess
      */
     public String ToString () {

@@ -30,7 +30,7 @@ public class GraphStat {
 
     /**
      * ToString()
-     * to display all values in this0 object GraphStat
+     * to display all values in this object GraphStat
      * @return aMess
      */
     public String ToString () {

@@ -39,7 +39,7 @@ public class Img {
 
     /**
      * ToString()
-     * to display all values in this0 object img
+     * to display all values in this object img
      * @return aMess
      */
     public String ToString () {

@@ -25,7 +25,7 @@ public class KeyChilds {
 
     /**
      * ToString()
-     * to display all values in this0 object KeyChilds
+     * to display all values in this object KeyChilds
      * @return aMess
      */
     public String ToString () {

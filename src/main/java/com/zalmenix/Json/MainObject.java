@@ -90,7 +90,7 @@ public class MainObject {
 
     /**
      * ToString()
-     * to display all values in this0 object MainObject
+     * to display all values in this object MainObject
      * @return aMess
      */
     public String ToString () {

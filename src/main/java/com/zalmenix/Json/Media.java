@@ -22,7 +22,7 @@ public class Media {
 
     /**
      * ToString()
-     * to display all values in this0 object Media
+     * to display all values in this object Media
      * @return aMess
      */
     public String ToString () {

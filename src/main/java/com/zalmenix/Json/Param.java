@@ -30,7 +30,7 @@ public class Param {
 
     /**
      * ToString()
-     * to display all values in this0 object Param
+     * to display all values in this object Param
      * @return aMess
      */
     public String ToString () {

@@ -57,7 +57,7 @@ public class Pictos {
 
     /**
      * ToString()
-     * to display all values in this0 object pictos
+     * to display all values in this object pictos
      * @return aMess
      */
     public String ToString () {
