@@ -252,7 +252,7 @@ public class DisplayObject {
 
     /**
      * ToString()
-     * to display all values in this0 object DisplayObject
+     * to display all values in this object DisplayObject
      * @return aMess
      */
     public String ToString () {
