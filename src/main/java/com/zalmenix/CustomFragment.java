@@ -2285,23 +2285,23 @@ public class CustomFragment extends Fragment {
                 super (view);
 
                 //bind UI
-                this.card = (CardView) view.findViewById(R.id.cv_content);
-                this.content = (LinearLayout) view.findViewById(R.id.content);
-                this.line = (TextView) view.findViewById(R.id.line);
-                this.bigTitleLayout = (RelativeLayout) view.findViewById(R.id.bigtitle_relativeLayout);
-                this.bigTitle = (TextView) view.findViewById(R.id.bigtitle);
-                this.toggleImage = (ImageView) view.findViewById(R.id.image_toggle);
-                this.speakerImage = (CircleImageView) view.findViewById(R.id.image_speaker);
-                this.sponsorImage = (ImageView) view.findViewById(R.id.image_sponsor);
-                this.title = (TextView) view.findViewById(R.id.title);
-                this.titleListBig = (TextView) view.findViewById(R.id.title_list_big);
-                this.description = (TextView) view.findViewById(R.id.description);
-                this.icon1 = (ImageView) view.findViewById(R.id.icon_1);
-                this.icon2 = (ImageView) view.findViewById(R.id.icon_2);
-                this.icon3 = (ImageView) view.findViewById(R.id.icon_3);
-                this.iconMore = (TextView) view.findViewById(R.id.icon_more);
-                this.likeImage = (ImageView) view.findViewById(R.id.image_like);
-                this.chevronImage = (ImageView) view.findViewById(R.id.image_chevron);
+                this.card = view.findViewById(R.id.cv_content);
+                this.content = view.findViewById(R.id.content);
+                this.line = view.findViewById(R.id.line);
+                this.bigTitleLayout = view.findViewById(R.id.bigtitle_relativeLayout);
+                this.bigTitle = view.findViewById(R.id.bigtitle);
+                this.toggleImage = view.findViewById(R.id.image_toggle);
+                this.speakerImage = view.findViewById(R.id.image_speaker);
+                this.sponsorImage = view.findViewById(R.id.image_sponsor);
+                this.title = view.findViewById(R.id.title);
+                this.titleListBig = view.findViewById(R.id.title_list_big);
+                this.description = view.findViewById(R.id.description);
+                this.icon1 = view.findViewById(R.id.icon_1);
+                this.icon2 = view.findViewById(R.id.icon_2);
+                this.icon3 = view.findViewById(R.id.icon_3);
+                this.iconMore = view.findViewById(R.id.icon_more);
+                this.likeImage = view.findViewById(R.id.image_like);
+                this.chevronImage = view.findViewById(R.id.image_chevron);
             }
         }
 
