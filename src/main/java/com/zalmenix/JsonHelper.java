@@ -62,7 +62,7 @@ public class JsonHelper {
             else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in bMaintenanceMode : " + e.getMessage(), false);
             }
-            else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+            else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in bMaintenanceMode : Value not found (normally)", false);
             }
         }
@@ -82,7 +82,7 @@ public class JsonHelper {
             else if (AppHelper.debugLevel >= 1 && !e1.getMessage().contains("Value not found")) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aError : " + e1.getMessage(), false);
             }
-            else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+            else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aError : Value not found (normally)", false);
             }
 
@@ -98,7 +98,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in oInfo : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in oInfo : Value not found (normally)", false);
                 }
             }
@@ -120,7 +120,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in oUser : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in oUser : Value not found (normally)", false);
                 }
             }
@@ -186,7 +186,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aEntries : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aEntries : Value not found (normally)", false);
                 }
             }
@@ -213,7 +213,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel == 2 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_media : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_media : Value not found (normally)", false);
                 }
             }
@@ -235,7 +235,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel == 2 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_md_lrg_agenda : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_md_lrg_agenda : Value not found (normally)", false);
                 }
             }
@@ -257,7 +257,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel == 2 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_md_lrg_speaker : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_md_lrg_speaker : Value not found (normally)", false);
                 }
             }
@@ -279,7 +279,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel == 2 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_qcm_question : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in aReferences_qcm_question : Value not found (normally)", false);
                 }
             }
@@ -299,7 +299,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in oEntry : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in oEntry : Value not found (normally)", false);
                 }
             }
@@ -315,7 +315,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in bGroupByTitle : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in bGroupByTitle : Value not found (normally)", false);
                 }
             }
@@ -330,7 +330,7 @@ public class JsonHelper {
                 else if (AppHelper.debugLevel >= 1 && !e.getMessage().contains("Value not found")) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in sTitle : " + e.getMessage(), false);
                 }
-                else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+                else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in sTitle : Value not found (normally)", false);
                 }
             }
@@ -401,7 +401,7 @@ public class JsonHelper {
             if(AppHelper.debugLevel == 1) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addMediaList() : " + e.getMessage(), false);
             }
-            else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+            else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addMediaList() : Value not found (normally)", false);
             }
         }
@@ -453,7 +453,7 @@ public class JsonHelper {
                 // The log text names addSpeakersList although this merges the agenda list.
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addSpeakersList() : " + e.getMessage(), false);
             }
-            else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+            else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addSpeakersList() : Value not found (normally)", false);
             }
         }
@@ -503,7 +503,7 @@ public class JsonHelper {
             if(AppHelper.debugLevel == 1) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addSpeakersList() : " + e.getMessage(), false);
             }
-            else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+            else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addSpeakersList() : Value not found (normally)", false);
             }
         }
@@ -553,7 +553,7 @@ public class JsonHelper {
             if(AppHelper.debugLevel == 1) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addQcmQuestionsList() : " + e.getMessage(), false);
             }
-            else if(android.os.Build.VERSION.SDK_INT <= 21) { // 21 = Android 5 (LOLLIPOP)
+            else if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 AppState.getInstance().logger.log(context, 4, "JsonHelper - Error in addQcmQuestionsList() : Value not found (normally)", false);
             }
         }
