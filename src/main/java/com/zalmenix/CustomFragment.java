@@ -1620,8 +1620,7 @@ public class CustomFragment extends Fragment {
         @Override
         public Void compute() {
             // The Boolean result is passed on as hasData to the matching failure handler.
-            Boolean data = getResult();
-            onRateFailed(data);
+            onRateFailed(getResult());
             return null;
         }
     }
@@ -1629,8 +1628,7 @@ public class CustomFragment extends Fragment {
     class LikeCallback extends ResultCallable<Boolean> {
         @Override
         public Void compute() {
-            Boolean data = getResult();
-            onChangeFailed(data);
+            onChangeFailed(getResult());
             return null;
         }
     }
@@ -1638,8 +1636,7 @@ public class CustomFragment extends Fragment {
     class ListCallback extends ResultCallable<Boolean> {
         @Override
         public Void compute() {
-            Boolean data = getResult();
-            onListFailed(data);
+            onListFailed(getResult());
             return null;
         }
     }
@@ -1647,10 +1644,9 @@ public class CustomFragment extends Fragment {
     class ResponseCallback extends ResultCallable<PayloadHolder> {
         @Override
         public Void compute() {
-            PayloadHolder data = getResult();
             // Every request's success goes through onResponse, whichever failure callback was
             // paired with it.
-            onResponse(data);
+            onResponse(getResult());
             return null;
         }
     }
