@@ -38,27 +38,27 @@ public class AppState  {
     public AppSettings updater = new AppSettings();
 
     boolean initialized = true;
-    public boolean isActive = true;
+    public boolean isFirstLaunch = true;
     boolean isReady = true;
     public float scale = 0;
     public int retryCount = 0;
-    public boolean isPaused = false;
+    public boolean isConnected = false;
     public boolean isLoading = false;
     public boolean showMainMenu = false;
 
-    public String sessionToken = "";
-    public String serverUrl = "";
-    public String languageCode= "";
-    public String userName = "";
-    public String deviceId = "";
+    public String signupPseudo = "";
+    public String signupEmail = "";
+    public String signupPassword = "";
+    public String signupPasswordAgain = "";
+    public String signupPrefill = "";
 
     DisplayObject currentEntry = null;
     public DisplayObject selectedEntry = null;
-    DisplayObject previousEntry = null;
-    DisplayObject nextEntry = null;
-    DisplayObject currentAgenda = null;
-    DisplayObject currentSpeaker = null;
-    DisplayObject currentQcmQuestion = null;
+    DisplayObject agendaDetail = null;
+    DisplayObject speakerDetail = null;
+    DisplayObject messageDetail = null;
+    DisplayObject userDetail = null;
+    DisplayObject abstractDetail = null;
 
     /**
      * These lists are updated in place by JsonHelper.addReferences, and lookups by id take the
@@ -74,9 +74,9 @@ public class AppState  {
     public String appVersion = "";
 
     /**
-     * Despite its name, this only calls resetSettings on the updater.
+     * Puts the updater's settings back to their defaults.
      */
-    void checkUpdates() {
+    void resetSettings() {
         updater.resetSettings();
     }
 }

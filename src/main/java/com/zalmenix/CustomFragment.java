@@ -996,8 +996,8 @@ public class CustomFragment extends Fragment {
                     // Each detail dir stores its entry in its own AppState slot.
                     // handleChangeResult later reads that same slot, so the pairs must stay
                     // aligned.
-                    AppState.getInstance().previousEntry = mainObject.oEntry;
-                    this.showDetail(AppState.getInstance().previousEntry);
+                    AppState.getInstance().agendaDetail = mainObject.oEntry;
+                    this.showDetail(AppState.getInstance().agendaDetail);
                 }
                 break;
 
@@ -1005,8 +1005,8 @@ public class CustomFragment extends Fragment {
 
                 /* save */
                 if (mainObject.oEntry != null) {
-                    AppState.getInstance().nextEntry = mainObject.oEntry;
-                    this.showDetail(AppState.getInstance().nextEntry);
+                    AppState.getInstance().speakerDetail = mainObject.oEntry;
+                    this.showDetail(AppState.getInstance().speakerDetail);
                 }
                 break;
 
@@ -1014,8 +1014,8 @@ public class CustomFragment extends Fragment {
 
                 /* save */
                 if (mainObject.oEntry != null) {
-                    AppState.getInstance().currentAgenda = mainObject.oEntry;
-                    this.showDetail(AppState.getInstance().currentAgenda);
+                    AppState.getInstance().messageDetail = mainObject.oEntry;
+                    this.showDetail(AppState.getInstance().messageDetail);
                 }
                 break;
 
@@ -1023,8 +1023,8 @@ public class CustomFragment extends Fragment {
 
                 /* save */
                 if (mainObject.oEntry != null) {
-                    AppState.getInstance().currentSpeaker = mainObject.oEntry;
-                    this.showDetail(AppState.getInstance().currentSpeaker);
+                    AppState.getInstance().userDetail = mainObject.oEntry;
+                    this.showDetail(AppState.getInstance().userDetail);
                 }
                 break;
 
@@ -1032,8 +1032,8 @@ public class CustomFragment extends Fragment {
 
                 /* save */
                 if (mainObject.oEntry != null) {
-                    AppState.getInstance().currentQcmQuestion = mainObject.oEntry;
-                    this.showDetail(AppState.getInstance().currentQcmQuestion);
+                    AppState.getInstance().abstractDetail = mainObject.oEntry;
+                    this.showDetail(AppState.getInstance().abstractDetail);
                 }
                 break;
 
@@ -1368,48 +1368,48 @@ public class CustomFragment extends Fragment {
                     // When the returned entry is the displayed object itself (same id and object
                     // type), it replaces the stored object. Otherwise it is treated as one of its
                     // children and merged in through updateChilds.
-                    if (mainObject.oEntry.id == AppState.getInstance().previousEntry.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().previousEntry.sObjectType)) {
-                        AppState.getInstance().previousEntry = mainObject.oEntry;
+                    if (mainObject.oEntry.id == AppState.getInstance().agendaDetail.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().agendaDetail.sObjectType)) {
+                        AppState.getInstance().agendaDetail = mainObject.oEntry;
                     } else {
-                        AppState.getInstance().previousEntry.updateChilds (mainObject.oEntry);
+                        AppState.getInstance().agendaDetail.updateChilds (mainObject.oEntry);
                     }
-                    this.showDetail(AppState.getInstance().previousEntry);
+                    this.showDetail(AppState.getInstance().agendaDetail);
                     break;
 
                 case "DetailSpeakers":
-                    if (mainObject.oEntry.id == AppState.getInstance().nextEntry.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().nextEntry.sObjectType)) {
-                        AppState.getInstance().nextEntry = mainObject.oEntry;
+                    if (mainObject.oEntry.id == AppState.getInstance().speakerDetail.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().speakerDetail.sObjectType)) {
+                        AppState.getInstance().speakerDetail = mainObject.oEntry;
                     } else {
-                        AppState.getInstance().nextEntry.updateChilds (mainObject.oEntry);
+                        AppState.getInstance().speakerDetail.updateChilds (mainObject.oEntry);
                     }
-                    this.showDetail(AppState.getInstance().nextEntry);
+                    this.showDetail(AppState.getInstance().speakerDetail);
                     break;
 
                 case "DetailMessages":
-                    if (mainObject.oEntry.id == AppState.getInstance().currentAgenda.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().currentAgenda.sObjectType)) {
-                        AppState.getInstance().currentAgenda = mainObject.oEntry;
+                    if (mainObject.oEntry.id == AppState.getInstance().messageDetail.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().messageDetail.sObjectType)) {
+                        AppState.getInstance().messageDetail = mainObject.oEntry;
                     } else {
-                        AppState.getInstance().currentAgenda.updateChilds (mainObject.oEntry);
+                        AppState.getInstance().messageDetail.updateChilds (mainObject.oEntry);
                     }
-                    this.showDetail(AppState.getInstance().currentAgenda);
+                    this.showDetail(AppState.getInstance().messageDetail);
                     break;
 
                 case "DetailUsers":
-                    if (mainObject.oEntry.id == AppState.getInstance().currentSpeaker.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().currentSpeaker.sObjectType)) {
-                        AppState.getInstance().currentSpeaker = mainObject.oEntry;
+                    if (mainObject.oEntry.id == AppState.getInstance().userDetail.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().userDetail.sObjectType)) {
+                        AppState.getInstance().userDetail = mainObject.oEntry;
                     } else {
-                        AppState.getInstance().currentSpeaker.updateChilds (mainObject.oEntry);
+                        AppState.getInstance().userDetail.updateChilds (mainObject.oEntry);
                     }
-                    this.showDetail(AppState.getInstance().currentSpeaker);
+                    this.showDetail(AppState.getInstance().userDetail);
                     break;
 
                 case "DetailAbstracts":
-                    if (mainObject.oEntry.id == AppState.getInstance().currentQcmQuestion.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().currentQcmQuestion.sObjectType)) {
-                        AppState.getInstance().currentQcmQuestion = mainObject.oEntry;
+                    if (mainObject.oEntry.id == AppState.getInstance().abstractDetail.id && mainObject.oEntry.sObjectType.equals(AppState.getInstance().abstractDetail.sObjectType)) {
+                        AppState.getInstance().abstractDetail = mainObject.oEntry;
                     } else {
-                        AppState.getInstance().currentQcmQuestion.updateChilds (mainObject.oEntry);
+                        AppState.getInstance().abstractDetail.updateChilds (mainObject.oEntry);
                     }
-                    this.showDetail(AppState.getInstance().currentQcmQuestion);
+                    this.showDetail(AppState.getInstance().abstractDetail);
                     break;
 
                 default:

@@ -629,7 +629,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
     {
         AppState.getInstance().logger.log(appContext, 1, getString(R.string.main_onLogOutSuccess), true);
 
-        AppState.getInstance().checkUpdates();
+        AppState.getInstance().resetSettings();
         goToLogin();
     }
 

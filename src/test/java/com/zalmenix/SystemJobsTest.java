@@ -127,9 +127,9 @@ public class SystemJobsTest extends AppTestSupport {
     public void receiverKeepsConnectionStateAndOfflineLoginScreensShowNoInternetDialog() {
         PreLoginActivity preLogin = launch(PreLoginActivity.class);
         network(true);
-        assertTrue(AppState.getInstance().isPaused);
+        assertTrue(AppState.getInstance().isConnected);
         network(false);
-        assertFalse(AppState.getInstance().isPaused);
+        assertFalse(AppState.getInstance().isConnected);
 
         type(preLogin, R.id.input_code, "EVENT2026");
         click(preLogin, R.id.button_send);

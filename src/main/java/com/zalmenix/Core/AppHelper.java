@@ -321,17 +321,17 @@ public class AppHelper {
     //endregion
 
     //region Connectivity and device
-    /** Reads the connection state, keeps it in AppState.isPaused and returns it. */
+    /** Reads the connection state, keeps it in AppState.isConnected and returns it. */
     public static boolean checkConnection(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        AppState.getInstance().isPaused = info != null && info.isConnected();
-        return AppState.getInstance().isPaused;
+        AppState.getInstance().isConnected = info != null && info.isConnected();
+        return AppState.getInstance().isConnected;
     }
 
     /** The connection state last read by checkConnection. */
     public static boolean isConnected(Context context) {
-        return AppState.getInstance().isPaused;
+        return AppState.getInstance().isConnected;
     }
 
     /** Click feedback: a short vibration when enabled. */

@@ -69,7 +69,7 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
 
             @Override
             public void onReceive(Context context, Intent arg1) {
-                AppState.getInstance().isPaused = AppHelper.checkConnection(baseContext);
+                AppState.getInstance().isConnected = AppHelper.checkConnection(baseContext);
             }
         };
 

@@ -250,7 +250,7 @@ public class LoginActivity extends CustomAppCompatActivity
     {
         AppState.getInstance().logger.checkConnection(context);
 
-        if (!AppState.getInstance().isPaused)
+        if (!AppState.getInstance().isConnected)
         {
             if (!AppState.getInstance().updater.savedEmail.equals("") && !AppState.getInstance().updater.savedPassword.equals(""))
             {

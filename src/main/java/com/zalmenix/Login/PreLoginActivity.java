@@ -59,9 +59,9 @@ public class PreLoginActivity extends CustomAppCompatActivity {
         AppState.getInstance().updater.welcomeCounter = 0;
 
         // Set Transition Layout
-        if (AppState.getInstance().isActive) {
+        if (AppState.getInstance().isFirstLaunch) {
             if (AppState.getInstance().updater.animationsEnabled) overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-            AppState.getInstance().isActive = false;
+            AppState.getInstance().isFirstLaunch = false;
         } else {
             if (AppState.getInstance().updater.animationsEnabled) overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
         }
@@ -150,7 +150,7 @@ public class PreLoginActivity extends CustomAppCompatActivity {
      */
     private void attemptLogin() {
         AppState.getInstance().logger.checkConnection(context);
-        if (!AppState.getInstance().isPaused) {
+        if (!AppState.getInstance().isConnected) {
             if (!AppState.getInstance().updater.savedCode.equals("")) {
                 // With a saved code, the dialog's positive action calls callPreLogin directly with
                 // the field's text.

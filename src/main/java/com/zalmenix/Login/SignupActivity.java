@@ -87,25 +87,25 @@ public class SignupActivity extends CustomAppCompatActivity {
 
         _tv_login.setOnClickListener(this::onLoginLinkClick);
 
-        // The signup fields are refilled from AppState fields whose names do not match the inputs;
+        // The signup fields are refilled from the AppState signup fields;
         // these values are written by onBackPressed.
         try {
-            if (!AppState.getInstance().sessionToken.equals("")) {
-                _et_pseudo.setText(AppState.getInstance().sessionToken);
+            if (!AppState.getInstance().signupPseudo.equals("")) {
+                _et_pseudo.setText(AppState.getInstance().signupPseudo);
             }
-            if (!AppState.getInstance().serverUrl.equals("")) {
-                _et_email.setText(AppState.getInstance().serverUrl);
+            if (!AppState.getInstance().signupEmail.equals("")) {
+                _et_email.setText(AppState.getInstance().signupEmail);
             }
-            if (!AppState.getInstance().languageCode.equals("")) {
-                _et_password.setText(AppState.getInstance().languageCode);
+            if (!AppState.getInstance().signupPassword.equals("")) {
+                _et_password.setText(AppState.getInstance().signupPassword);
             }
-            if (!AppState.getInstance().userName.equals("")) {
-                _et_reenterpassword.setText(AppState.getInstance().userName);
+            if (!AppState.getInstance().signupPasswordAgain.equals("")) {
+                _et_reenterpassword.setText(AppState.getInstance().signupPasswordAgain);
             }
-            if (!AppState.getInstance().deviceId.equals("")) {
-                // deviceId carries the switch state as the string "true" or "false", as written by
+            if (!AppState.getInstance().signupPrefill.equals("")) {
+                // signupPrefill holds the switch state as the string "true" or "false", as written by
                 // onBackPressed.
-                _switch_prefill.setChecked(AppState.getInstance().deviceId.equals("true"));
+                _switch_prefill.setChecked(AppState.getInstance().signupPrefill.equals("true"));
             }
         } catch (Exception e) {
             // Any failure while restoring, such as a null AppState field, is logged and the
@@ -152,11 +152,11 @@ public class SignupActivity extends CustomAppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        AppState.getInstance().sessionToken = _et_pseudo.getText().toString();
-        AppState.getInstance().serverUrl = _et_email.getText().toString();
-        AppState.getInstance().languageCode = _et_password.getText().toString();
-        AppState.getInstance().userName = _et_reenterpassword.getText().toString();
-        AppState.getInstance().deviceId = _switch_prefill.isChecked() ? "true" : "false";
+        AppState.getInstance().signupPseudo = _et_pseudo.getText().toString();
+        AppState.getInstance().signupEmail = _et_email.getText().toString();
+        AppState.getInstance().signupPassword = _et_password.getText().toString();
+        AppState.getInstance().signupPasswordAgain = _et_reenterpassword.getText().toString();
+        AppState.getInstance().signupPrefill = _switch_prefill.isChecked() ? "true" : "false";
         goToLogin();
     }
     @Override
