@@ -192,8 +192,8 @@ public class AddMessageFragment extends Fragment {
             jValueData.put("description",description);
             jValueData.put("bAdd_faq",true);
             jValueData.put("ref_table","_md_lrg_lab");
-            // The shared retry count is sent as the reference id for the message.
-            jValueData.put("ref_id",AppState.getInstance().updater.retryCount);
+            // The shared lab id is sent as the reference id for the message.
+            jValueData.put("ref_id",AppState.getInstance().updater.labId);
             // The message fields are nested under the language key "en", matching the "lang" value
             // inside.
             jValue.put("en",jValueData);

@@ -24,8 +24,8 @@ public class AppSettings {
     public long userId = 0;
     public String email = "";
 
-    public double latitude = 0.0;
-    public double longitude = 0.0;
+    public double availableCpu = 0.0;
+    public double availableRam = 0.0;
 
     /**
      * -1 means no tab or item is selected.
@@ -36,12 +36,12 @@ public class AppSettings {
 
     public String deviceId = "";
     public String pushToken = "";
-    public String mediaPath = "";
+    public String userName = "";
     public String cacheDir = "";
-    public int retryCount = 0;
-    public boolean migrated = false;
-    public boolean hasPendingUpload = false;
-    public boolean debugMode = false;
+    public int labId = 0;
+    public boolean isSuperAdmin = false;
+    public boolean isAdmin = false;
+    public boolean isManager = false;
     public String tempFile = "";
     public String tempName = "";
     public User currentUser = null;
@@ -59,7 +59,7 @@ public class AppSettings {
 
     /** Reset to defaults */
     public void resetSettings() {
-        // loggedIn, userId, email, selected indexes, migrated, debugMode, welcomeCounter and
+        // loggedIn, userId, email, selected indexes, isSuperAdmin, isManager, welcomeCounter and
         // errorCount are not reset here, so they keep their current values.
         this.vibrationEnabled = true;
         this.soundEnabled = true;
@@ -70,17 +70,17 @@ public class AppSettings {
         this.sessionKey = "";
         this.lastSyncTime = 0;
         this.serverUrl = "";
-        this.latitude = 0.0;
-        this.longitude = 0.0;
+        this.availableCpu = 0.0;
+        this.availableRam = 0.0;
         this.lastAccessTime = 0;
         this.deviceId = "";
         this.pushToken = "";
-        this.mediaPath = "";
+        this.userName = "";
         this.cacheDir = "";
-        this.retryCount = 0;
+        this.labId = 0;
         this.tempFile = "";
         this.tempName = "";
-        this.hasPendingUpload = false;
+        this.isAdmin = false;
         this.currentUser = null;
     }
 }

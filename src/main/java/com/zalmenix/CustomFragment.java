@@ -1159,15 +1159,15 @@ public class CustomFragment extends Fragment {
 
                     case "Speakers":
                         q.put ("ref_table", "_md_lrg_speaker");
-                        // Both keys reuse updater.retryCount as their value.
-                        q.put ("_md_lrg_lab_id", AppState.getInstance().updater.retryCount);
-                        q.put ("_md_lrg_speaker", AppState.getInstance().updater.retryCount);
+                        // Both keys take updater.labId as their value.
+                        q.put ("_md_lrg_lab_id", AppState.getInstance().updater.labId);
+                        q.put ("_md_lrg_speaker", AppState.getInstance().updater.labId);
                         q.put ("type", "***414dw34hmagugmp3emuwarsncwugm1jngl4hxkv6sn6ispulsf6lrk4rakxn____LIKE______________4oq2gw5y7luij2l61zi3r6msg2tuf8yy6xkvqeseomfke653ldggjvwl9z4o***SPEAKER");
                         body.put("q", q);
                         break;
                     case "Messages":
                         q.put ("ref_table", "_md_lrg_lab");
-                        q.put ("ref_id", AppState.getInstance().updater.retryCount);
+                        q.put ("ref_id", AppState.getInstance().updater.labId);
                         q.put ("parent_id", "***3mr9gs4wixcmosv8bghmo9x1lowt13g8fya1nrz38r0ryzh45d8ksp2mb4h1____IS_EMPTY__________5rjrkd9s0y8bs4ax2zlda14g1f9cgvyqhn8o5adzl8wu9ejycbu6x8jq688u***");
                         body.put("q", q);
                         break;

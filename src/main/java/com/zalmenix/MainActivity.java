@@ -151,14 +151,14 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         AppState.getInstance().isLoading = true;
         AppState.getInstance().updater.welcomeCounter = 0;
 
-        // The admin suffix is added to the welcome text only when hasPendingUpload is set.
-        if(AppState.getInstance().updater.hasPendingUpload)
+        // The admin suffix is added to the welcome text only when isAdmin is set.
+        if(AppState.getInstance().updater.isAdmin)
         {
-            AppState.getInstance().logger.log(appContext, 1, getString(R.string.utils_welcomeback) + AppState.getInstance().updater.mediaPath + " " + getString(R.string.utils_admin), true);
+            AppState.getInstance().logger.log(appContext, 1, getString(R.string.utils_welcomeback) + AppState.getInstance().updater.userName + " " + getString(R.string.utils_admin), true);
         }
         else
         {
-            AppState.getInstance().logger.log(appContext, 1, getString(R.string.utils_welcomeback) + AppState.getInstance().updater.mediaPath, true);
+            AppState.getInstance().logger.log(appContext, 1, getString(R.string.utils_welcomeback) + AppState.getInstance().updater.userName, true);
         }
 
         showUserRights(appContext, _rights_linearLayout, _text_rights);
@@ -170,7 +170,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
             _debug_floatingActionButton.setOnClickListener(this::onDebugClick);
         }
 
-        // A logged-in user resumes the session; otherwise home is shown directly, retryCount is
+        // A logged-in user resumes the session; otherwise home is shown directly, labId is
         // set to 7 and state saving is enabled.
         if(AppState.getInstance().updater.loggedIn)
         {
@@ -178,7 +178,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         }
         else
         {
-            AppState.getInstance().updater.retryCount = 7;
+            AppState.getInstance().updater.labId = 7;
             showHome();
             stateSaveAllowed = true;
         }
@@ -241,11 +241,11 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
                     String build = com.zalmenix.Core.AppHelper.buildType == 2 ? "dev" : com.zalmenix.Core.AppHelper.buildType == 1 ? "debug" : "prod";
                     String release = "release";
-                    // The latitude and longitude fields are shown as available CPU and RAM
+                    // The availableCpu and availableRam fields hold the available CPU and RAM
                     // percentages; used is 100 minus each, e.g. 62.5 gives 37.5% used.
                     debug_content_textView.setText("build : " + build + " (" + release + ")" + "\n" +
-                            "availableCpu : " + String.valueOf(AppState.getInstance().updater.latitude) + "%  (" + String.valueOf(100.0 - AppState.getInstance().updater.latitude) + "% used)" + "\n" +
-                            "availableRam : " + String.valueOf(AppState.getInstance().updater.longitude) + "%  (" + String.valueOf(100.0 - AppState.getInstance().updater.longitude) + "% used)");
+                            "availableCpu : " + String.valueOf(AppState.getInstance().updater.availableCpu) + "%  (" + String.valueOf(100.0 - AppState.getInstance().updater.availableCpu) + "% used)" + "\n" +
+                            "availableRam : " + String.valueOf(AppState.getInstance().updater.availableRam) + "%  (" + String.valueOf(100.0 - AppState.getInstance().updater.availableRam) + "% used)");
                 }
             };
             debugTimer.scheduleAtFixedRate(task, 1000, 1000);
@@ -426,9 +426,9 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
     @SuppressLint("SetTextI18n")
     void showUserRights(final Context context, final LinearLayout rights_linearLayout, TextView textView)
     {
-        // The rights banner is hidden unless at least one of migrated, hasPendingUpload or
-        // debugMode is set.
-        if(!AppState.getInstance().updater.migrated && !AppState.getInstance().updater.hasPendingUpload && !AppState.getInstance().updater.debugMode)
+        // The rights banner is hidden unless at least one of isSuperAdmin, isAdmin or
+        // isManager is set.
+        if(!AppState.getInstance().updater.isSuperAdmin && !AppState.getInstance().updater.isAdmin && !AppState.getInstance().updater.isManager)
         {
             rights_linearLayout.setVisibility(View.GONE);
             return;
@@ -438,21 +438,21 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         // "francais".
         String additionalSpaceLang = (AppState.getInstance().updater.language.equals("francais")) ? " " : "";
 
-        // The checks run in order, so migrated wins over hasPendingUpload, which wins over
-        // debugMode.
-        if(AppState.getInstance().updater.migrated)
+        // The checks run in order, so isSuperAdmin wins over isAdmin, which wins over
+        // isManager.
+        if(AppState.getInstance().updater.isSuperAdmin)
         {
             textView.setText(context.getString(R.string.utils_rights_youare_a) + " " + context.getString(R.string.word_super_admin) + additionalSpaceLang + "!");
         }
         else
         {
-            if(AppState.getInstance().updater.hasPendingUpload)
+            if(AppState.getInstance().updater.isAdmin)
             {
                 textView.setText(context.getString(R.string.utils_rights_youare_an) + " " + context.getString(R.string.word_admin) + additionalSpaceLang + "!");
             }
             else
             {
-                if(AppState.getInstance().updater.debugMode)
+                if(AppState.getInstance().updater.isManager)
                 {
                     textView.setText(context.getString(R.string.utils_rights_youare_a) + " " + context.getString(R.string.word_manager) + additionalSpaceLang + "!");
                 }

@@ -289,8 +289,8 @@ public class AppHelper {
         settings.userId = user.id;
         settings.savedEmail = user.mail;
         settings.savedPassword = user.signup_password;
-        settings.mediaPath = user.name;
-        settings.hasPendingUpload = user.is_admin;
+        settings.userName = user.name;
+        settings.isAdmin = user.is_admin;
     }
 
     /** Keeps a signed-up user's mail and password for the login form. */
@@ -360,19 +360,19 @@ public class AppHelper {
         System.gc();
     }
 
-    /** Keeps the available CPU and RAM percentages in latitude and longitude for the debug panel. */
+    /** Keeps the available CPU and RAM percentages for the debug panel. */
     public static void refreshUsageStats(Context context, Activity activity, boolean refresh) {
         long cpuTime = Process.getElapsedCpuTime();
         long wallTime = SystemClock.elapsedRealtime();
         if (lastWallTime > 0 && wallTime > lastWallTime) {
             double used = 100.0 * (cpuTime - lastCpuTime) / ((wallTime - lastWallTime) * Runtime.getRuntime().availableProcessors());
-            AppState.getInstance().updater.latitude = Math.max(0.0, 100.0 - used);
+            AppState.getInstance().updater.availableCpu = Math.max(0.0, 100.0 - used);
         }
         lastCpuTime = cpuTime;
         lastWallTime = wallTime;
         Runtime runtime = Runtime.getRuntime();
         long available = runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory();
-        AppState.getInstance().updater.longitude = 100.0 * available / runtime.maxMemory();
+        AppState.getInstance().updater.availableRam = 100.0 * available / runtime.maxMemory();
     }
     //endregion
 

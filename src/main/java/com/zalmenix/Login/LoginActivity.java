@@ -72,7 +72,7 @@ public class LoginActivity extends CustomAppCompatActivity
         ButterKnife.bind(this);
 
         AppState.getInstance().isLoading = true;
-        AppState.getInstance().updater.retryCount = 0;
+        AppState.getInstance().updater.labId = 0;
 
         if (AppState.getInstance().updater.animationsEnabled)
         {
