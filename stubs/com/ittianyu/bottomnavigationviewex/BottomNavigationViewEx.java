@@ -21,12 +21,12 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     /** Dips to whole pixels. */
-    public static int a(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** Item animation on or off: the stand-in does not animate. */
-    public void b(boolean enabled) {
+    public void enableAnimation(boolean enabled) {
     }
 
     /** Shifting mode on or off: the stand-in never shifts. */
@@ -34,31 +34,31 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     }
 
     /** Shows or hides the item titles. */
-    public void a(boolean visible) {
+    public void setTextVisibility(boolean visible) {
         for (TextView label : labels) {
             label.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     /** Title text size, in sp. */
-    public void c(float sp) {
+    public void setTextSize(float sp) {
         for (TextView label : labels) {
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         }
     }
 
     /** Icon width and height, in dp. */
-    public void a(float widthDp, float heightDp) {
+    public void setIconSize(float widthDp, float heightDp) {
         for (ImageView icon : icons) {
             ViewGroup.LayoutParams params = icon.getLayoutParams();
-            params.width = a(getContext(), widthDp);
-            params.height = a(getContext(), heightDp);
+            params.width = dp2px(getContext(), widthDp);
+            params.height = dp2px(getContext(), heightDp);
             icon.setLayoutParams(params);
         }
     }
 
     /** Item height, in pixels. */
-    public void f(int height) {
+    public void setItemHeight(int height) {
         for (LinearLayout cell : itemViews) {
             ViewGroup.LayoutParams params = cell.getLayoutParams();
             params.height = height;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * R.id.fl_content, and the loggingOut flag makes every navigation entry point a no-op once a
  * logout has started.
  */
-public class MainActivity extends CustomAppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, FragNavController.b
+public class MainActivity extends CustomAppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, FragNavController.RootFragmentListener
 {
     @BindView(R.id.bnb_navigation)
     BottomNavigationViewEx _bnb_navigation;
@@ -98,36 +98,36 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
         // The controller is built with savedInstanceState so it can restore its own fragments; the
         // list order gives the four root tabs, and the count passed below is 4 to match it.
-        FragNavController.a builder = FragNavController.a(savedInstanceState, getSupportFragmentManager(), R.id.fl_content);
+        FragNavController.Builder builder = FragNavController.newBuilder(savedInstanceState, getSupportFragmentManager(), R.id.fl_content);
         List<Fragment> fragmentList = new ArrayList<>(4);
         fragmentList.add(com.zalmenix.HomeFragment.newInstance());
         fragmentList.add(CustomFragment.newInstance("Agenda", -1L));
         fragmentList.add(CustomFragment.newInstance("Speakers", -1L));
         fragmentList.add(com.zalmenix.ProfilFragment.newInstance(-1L));
-        builder.a(fragmentList);
-        builder.a(this, 4);
+        builder.rootFragments(fragmentList);
+        builder.rootFragmentListener(this, 4);
 
         try
         {
             // Bottom bar setup is wrapped so that a failure in the library calls is logged at
             // level 4 and does not stop onCreate.
-            _bnb_navigation.b(false);
+            _bnb_navigation.enableAnimation(false);
             _bnb_navigation.c(false);
 
             if(AppState.getInstance().updater.barTextsEnabled)
             {
-                _bnb_navigation.a(true);
-                _bnb_navigation.c(10.0F);
+                _bnb_navigation.setTextVisibility(true);
+                _bnb_navigation.setTextSize(10.0F);
             }
             else
             {
-                _bnb_navigation.a(false);
+                _bnb_navigation.setTextVisibility(false);
                 // Both sizes are 30, so icons keep the same size whether selected or not when
                 // labels are hidden.
                 float normalIconSize = 30.0F;
                 float largeIconSize = 30.0F;
-                _bnb_navigation.a(normalIconSize, largeIconSize);
-                _bnb_navigation.f(BottomNavigationViewEx.a(this, 46.0F));
+                _bnb_navigation.setIconSize(normalIconSize, largeIconSize);
+                _bnb_navigation.setItemHeight(BottomNavigationViewEx.dp2px(this, 46.0F));
             }
 
             _bnb_navigation.setOnNavigationItemSelectedListener(navListener);
@@ -143,7 +143,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         _nav_view.setNavigationItemSelectedListener(this);
 
@@ -281,9 +281,9 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         AppState.getInstance().logger.logAction(appContext);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if(drawer.g(GravityCompat.START))
+        if(drawer.isDrawerOpen(GravityCompat.START))
         {
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
         else
         {
@@ -385,7 +385,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
         // The drawer is closed after every handled or unhandled item.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -587,7 +587,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_content, fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
-        transaction.c();
+        transaction.commit();
         this.getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -601,7 +601,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         FragmentTransaction transaction = fragmentNav.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_content, fragment, fragmentTag);
         transaction.addToBackStack(fragmentTag);
-        transaction.c();
+        transaction.commit();
         fragmentNav.getSupportFragmentManager().executePendingTransactions();
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the support library's FragmentTransaction: wraps a platform FragmentTransaction; c() commits. */
+/* Stand-in for the support library's FragmentTransaction: wraps a platform FragmentTransaction. */
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -19,7 +19,7 @@ public class FragmentTransaction {
     }
 
     /** Commits the transaction (scheduled on the main thread, like the platform commit). */
-    public int c() {
+    public int commit() {
         return platform.commit();
     }
 }

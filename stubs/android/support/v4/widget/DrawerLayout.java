@@ -1,4 +1,4 @@
-/* Stand-in for the support library's DrawerLayout: a FrameLayout whose drawer child (the one with a start/end layout_gravity) stays hidden until opened; a(...) adds a listener, g(...) tells if open, f(...) closes. */
+/* Stand-in for the support library's DrawerLayout: a FrameLayout whose drawer child (the one with a start/end layout_gravity) stays hidden until opened; addDrawerListener adds a listener, isDrawerOpen tells if open, closeDrawer closes. */
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -28,18 +28,18 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Adds a listener told when a drawer opens or closes. */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
     /** Whether the drawer at the given gravity is open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
     /** Closes the drawer at the given gravity. */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);

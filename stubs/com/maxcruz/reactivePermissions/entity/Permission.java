@@ -1,14 +1,14 @@
-/* Stand-in for reactivePermissions' Permission: a permission name, the string resource explaining why it is asked, and whether it is required. */
+/* Stand-in for reactivePermissions' Permission: a permission name, the string resource explaining why it is asked, and whether the app can go on without it. */
 package com.maxcruz.reactivePermissions.entity;
 
 public class Permission {
-    public final String name;
-    public final int rationaleRes;
-    public final boolean required;
+    public final String permission;
+    public final int explanationResource;
+    public final boolean canContinue;
 
-    public Permission(String name, int rationaleRes, boolean required) {
-        this.name = name;
-        this.rationaleRes = rationaleRes;
-        this.required = required;
+    public Permission(String permission, int explanationResource, boolean canContinue) {
+        this.permission = permission;
+        this.explanationResource = explanationResource;
+        this.canContinue = canContinue;
     }
 }

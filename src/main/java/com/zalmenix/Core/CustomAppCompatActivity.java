@@ -16,9 +16,8 @@ import com.zalmenix.Login.PreLoginActivity;
 import com.zalmenix.Login.SignupActivity;
 import com.zalmenix.R;
 import com.zalmenix.SplashScreen;
+import com.maxcruz.reactivePermissions.ReactivePermissions;
 import com.maxcruz.reactivePermissions.entity.Permission;
-
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,7 +37,7 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
      * Request code 200 must match the check in onRequestPermissionsResult, or results never reach
      * the helper.
      */
-    private com.maxcruz.reactivePermissions.b permissionHelper = new com.maxcruz.reactivePermissions.b(this, 200);
+    private ReactivePermissions permissionHelper = new ReactivePermissions(this, 200);
     private BroadcastReceiver connectivityReceiver = null;
 
 
@@ -94,9 +93,9 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
         AtomicInteger counter = new AtomicInteger();
 
         // Subscribe before requesting, so no result emitted by the request is missed.
-        permissionHelper.a().a((Consumer<Pair<String, Boolean>>) pair -> logPermissionResult(counter, pair));
+        permissionHelper.observeResultPermissions().subscribe(pair -> logPermissionResult(counter, pair));
 
-        permissionHelper.a(permissions);
+        permissionHelper.evaluate(permissions);
     }
 
     /**
@@ -164,7 +163,7 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results for other request codes are ignored here.
         if (requestCode == 200) {
-            permissionHelper.a(permissions, grantResults);//Let's just pass this work on to the helper~
+            permissionHelper.receive(permissions, grantResults);//Let's just pass this work on to the helper~
         }
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for reactivePermissions' shrunk helper class b: asks the platform for permissions and hands each answer to the subscribed consumers as a Pair(name, granted). */
+/* Stand-in for reactivePermissions' ReactivePermissions: asks the platform for permissions and hands each answer to the subscribed consumers as a Pair(name, granted). */
 package com.maxcruz.reactivePermissions;
 
 import android.app.Activity;
@@ -14,28 +14,28 @@ import java.util.List;
 
 import kotlin.Pair;
 
-public class b {
+public class ReactivePermissions {
     private final Activity activity;
     private final int requestCode;
     private final Answers answers = new Answers();
     private final List<Consumer<? super Pair<String, Boolean>>> consumers = new ArrayList<>();
 
-    public b(Activity activity, int requestCode) {
+    public ReactivePermissions(Activity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
 
     /** The stream of answers, to subscribe to. */
-    public Answers a() {
+    public Answers observeResultPermissions() {
         return answers;
     }
 
     /** Asks for the permissions; when all are granted already the answers are handed on at once. */
-    public void a(List<Permission> permissions) {
+    public void evaluate(List<Permission> permissions) {
         String[] names = new String[permissions.size()];
         boolean allGranted = true;
         for (int i = 0; i < names.length; i++) {
-            names[i] = permissions.get(i).name;
+            names[i] = permissions.get(i).permission;
             if (activity.checkSelfPermission(names[i]) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
             }
@@ -43,14 +43,14 @@ public class b {
         if (allGranted) {
             int[] results = new int[names.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            a(names, results);
+            receive(names, results);
         } else {
             activity.requestPermissions(names, requestCode);
         }
     }
 
     /** Hands the platform's answers (from onRequestPermissionsResult) to the consumers. */
-    public void a(String[] permissions, int[] grantResults) {
+    public void receive(String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             Pair<String, Boolean> answer = new Pair<>(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
             for (Consumer<? super Pair<String, Boolean>> consumer : new ArrayList<>(consumers)) {
@@ -65,7 +65,7 @@ public class b {
 
     public class Answers {
         /** Subscribes a consumer to every later answer. */
-        public void a(Consumer<? super Pair<String, Boolean>> consumer) {
+        public void subscribe(Consumer<? super Pair<String, Boolean>> consumer) {
             consumers.add(consumer);
         }
     }
