@@ -327,8 +327,8 @@ public class HomeFragment extends Fragment {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-            final PictosViewHolder holder = (PictosViewHolder)holder1;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            final PictosViewHolder holder = (PictosViewHolder)viewHolder;
             bindPictos(holder, position);
         }
 
@@ -418,8 +418,8 @@ public class HomeFragment extends Fragment {
                         break;
                     case "user":
                     case "usermd":
-                        CustomFragment speakers3 = CustomFragment.newInstanceWithParams("Speakers", id, table, arguments);
-                        MainActivity.showFragmentOn(speakers3, (FragmentActivity) HomeFragment.this.activity, "SpeakersFragment");
+                        CustomFragment userSpeakersFragment = CustomFragment.newInstanceWithParams("Speakers", id, table, arguments);
+                        MainActivity.showFragmentOn(userSpeakersFragment, (FragmentActivity) HomeFragment.this.activity, "SpeakersFragment");
                         break;
                     case "users":
                         CustomFragment usersFragment = CustomFragment.newInstanceWithParams("User", id, table, arguments);
@@ -430,8 +430,8 @@ public class HomeFragment extends Fragment {
                         MainActivity.showFragmentOn(messagesFragment, (FragmentActivity) HomeFragment.this.activity, "MessagesFragment");
                         break;
                     case "bullhorn":
-                        CustomFragment speakers2 = CustomFragment.newInstanceWithParams("Speakers", id, table, arguments);
-                        MainActivity.showFragmentOn(speakers2, (FragmentActivity) HomeFragment.this.activity, "SpeakersFragment");
+                        CustomFragment bullhornSpeakersFragment = CustomFragment.newInstanceWithParams("Speakers", id, table, arguments);
+                        MainActivity.showFragmentOn(bullhornSpeakersFragment, (FragmentActivity) HomeFragment.this.activity, "SpeakersFragment");
                         break;
                     case "calendar":
                         CustomFragment agendaFragment = CustomFragment.newInstanceWithParams("Agenda", id, table, arguments);
@@ -442,8 +442,8 @@ public class HomeFragment extends Fragment {
                         MainActivity.showFragmentOn(qcmFragment, (FragmentActivity) HomeFragment.this.activity, "QcmFragment");
                         break;
                     case "star":
-                        QcmFragment qcmFragment2 = QcmFragment.newInstance("QCM", id, table, arguments);
-                        MainActivity.showFragmentOn(qcmFragment2, (FragmentActivity) HomeFragment.this.activity, "QcmFragment");
+                        QcmFragment starQcmFragment = QcmFragment.newInstance("QCM", id, table, arguments);
+                        MainActivity.showFragmentOn(starQcmFragment, (FragmentActivity) HomeFragment.this.activity, "QcmFragment");
                         break;
                     case "piechart":
                         ReportFragment reportFragment = ReportFragment.newInstance("Report", id, table, arguments);

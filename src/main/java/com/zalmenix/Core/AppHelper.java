@@ -119,7 +119,7 @@ public class AppHelper {
 
     @SuppressWarnings("unchecked")
     private static void deliver(Context context, ResultCallable task, Object result) {
-        task.setResult2(result);
+        task.setResult(result);
         try {
             task.call();
         } catch (Exception e) {

@@ -22,13 +22,13 @@ public class AppMemoryManager extends Application {
                 for (int i = listeners.size() - 1; i >= 0; i--) {
                     try {
                         listeners.get(i).onMemoryTrim();
-                    } catch (Exception ie) {
-                        ie.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
-            } catch (Exception ie) {
-                ie.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -67,7 +67,7 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
         connectivityReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 AppState.getInstance().isConnected = AppHelper.checkConnection(baseContext);
             }
         };
@@ -125,15 +125,15 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
             // Register and unregister failures are logged at level 4 rather than thrown, so a
             // lifecycle step never fails over the receiver.
             this.baseContext.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        } catch (Exception ie1) {
-            AppState.getInstance().logger.log(baseContext, 4, "CustomAppCompatActivity - Error in onResume() [mReceiver] : " + ie1.getMessage(), false);
+        } catch (Exception e) {
+            AppState.getInstance().logger.log(baseContext, 4, "CustomAppCompatActivity - Error in onResume() [mReceiver] : " + e.getMessage(), false);
         }
         try {
             // Only resumed activities receive memory-trim callbacks; onPause removes this one
             // again.
             AppMemoryManager.addListener(this);
-        } catch (Exception ie1) {
-            AppState.getInstance().logger.log(baseContext, 4, "CustomAppCompatActivity - Error in onResume() [AppContext] : " + ie1.getMessage(), false);
+        } catch (Exception e) {
+            AppState.getInstance().logger.log(baseContext, 4, "CustomAppCompatActivity - Error in onResume() [AppContext] : " + e.getMessage(), false);
         }
     }
 
@@ -144,13 +144,13 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
         AppState.getInstance().isLoading = false;
         try {
             this.baseContext.unregisterReceiver(this.connectivityReceiver);
-        } catch (Exception ie1) {
-            AppState.getInstance().logger.log(baseContext, 4, "CustomAppCompatActivity - Error in onPause() [mReceiver] : " + ie1.getMessage(), false);
+        } catch (Exception e) {
+            AppState.getInstance().logger.log(baseContext, 4, "CustomAppCompatActivity - Error in onPause() [mReceiver] : " + e.getMessage(), false);
         }
         try {
             AppMemoryManager.removeListener(this);
-        } catch (Exception ie1) {
-            AppState.getInstance().logger.log(baseContext, 4, "SplashScreen - Error in onPause() [AppContext] : " + ie1.getMessage(), false);
+        } catch (Exception e) {
+            AppState.getInstance().logger.log(baseContext, 4, "SplashScreen - Error in onPause() [AppContext] : " + e.getMessage(), false);
         }
     }
 

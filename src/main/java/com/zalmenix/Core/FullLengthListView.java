@@ -13,8 +13,8 @@ public class FullLengthListView extends ListView {
         super(context, attributeset);
     }
 
-    public FullLengthListView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public FullLengthListView(Context context, AttributeSet attributeset, int defStyleAttr) {
+        super(context, attributeset, defStyleAttr);
     }
 
     public boolean getExpanded() {
@@ -24,21 +24,21 @@ public class FullLengthListView extends ListView {
     /**
      * Takes effect on the next measure pass.
      */
-    public void setmExpanded(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
 
     @Override
-    public void onMeasure(int i, int j) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // When expanded, measure with an unbounded height so every row is laid out
         if (getExpanded()) {
-            super.onMeasure(i, android.view.View.MeasureSpec.makeMeasureSpec(0x00ffffff, android.view.View.MeasureSpec.AT_MOST));
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST));
             ViewGroup.LayoutParams layoutparams = getLayoutParams();
             // The measured full height is written back to the layout params so a scrolling parent
             // keeps it; the params must already be set.
             layoutparams.height = getMeasuredHeight();
         } else {
-            super.onMeasure(i, j);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

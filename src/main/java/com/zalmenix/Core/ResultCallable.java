@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 /**
  * compute() always returns Void, so call() yields null; the value is stored separately through
- * setResult2 and read with getResult.
+ * setResult and read with getResult.
  */
 public abstract class ResultCallable<T> implements Callable {
     private T result;
@@ -16,7 +16,7 @@ public abstract class ResultCallable<T> implements Callable {
 
     public abstract Void compute();
 
-    void setResult2(T result) {
+    void setResult(T result) {
         this.result = result;
     }
 
