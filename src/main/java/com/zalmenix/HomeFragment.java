@@ -86,8 +86,7 @@ public class HomeFragment extends Fragment {
         // This resets the shared welcome counter every time a new home fragment is created, before
         // it is shown.
         AppState.getInstance().updater.welcomeCounter = 0;
-        HomeFragment f = new HomeFragment();
-        return f;
+        return new HomeFragment();
     }
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -124,8 +123,7 @@ public class HomeFragment extends Fragment {
         // of replacing it, so the adapter sees the new items.
         pictos = new ArrayList<>();
         adapter = new PictosAdapter(activity, pictos);
-        GridLayoutManager lLayout = new GridLayoutManager(activity, 3);
-        _rv_content.setLayoutManager(lLayout);
+        _rv_content.setLayoutManager(new GridLayoutManager(activity, 3));
         _rv_content.setItemAnimator(new DefaultItemAnimator());
         _rv_content.setAdapter(adapter);
         // Nested scrolling is off, so the outer ScrollView scrolls the grid together with the

@@ -122,11 +122,8 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
             else
             {
                 _bnb_navigation.setTextVisibility(false);
-                // Both sizes are 30, so icons keep the same size whether selected or not when
-                // labels are hidden.
-                float normalIconSize = 30.0F;
-                float largeIconSize = 30.0F;
-                _bnb_navigation.setIconSize(normalIconSize, largeIconSize);
+                // Icons are 30 by 30 dp when labels are hidden.
+                _bnb_navigation.setIconSize(30.0F, 30.0F);
                 _bnb_navigation.setItemHeight(BottomNavigationViewEx.dp2px(this, 46.0F));
             }
 
@@ -137,10 +134,10 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
             AppState.getInstance().logger.log(appContext, 4, "MainActivity - Error in onCreate() [_bnb_navigation] : " + e.getMessage(), false);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -280,7 +277,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
 
         AppState.getInstance().logger.logAction(appContext);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
@@ -384,7 +381,7 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
         }
 
         // The drawer is closed after every handled or unhandled item.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -78,16 +78,11 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
             return;
         }
 
-        final Permission permission1 = new Permission(android.Manifest.permission.READ_EXTERNAL_STORAGE, R.string.rationale_read_external, false);
-        final Permission permission2 = new Permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.rationale_write_external, false);
-        final Permission permission3 = new Permission(android.Manifest.permission.ACCESS_FINE_LOCATION, R.string.rationale_location, false);
-        final Permission permission4 = new Permission(android.Manifest.permission.ACCESS_COARSE_LOCATION, R.string.rationale_location, false);
-
         ArrayList<Permission> permissions = new ArrayList<>();
-        permissions.add(permission1);
-        permissions.add(permission2);
-        permissions.add(permission3);
-        permissions.add(permission4);
+        permissions.add(new Permission(android.Manifest.permission.READ_EXTERNAL_STORAGE, R.string.rationale_read_external, false));
+        permissions.add(new Permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.rationale_write_external, false));
+        permissions.add(new Permission(android.Manifest.permission.ACCESS_FINE_LOCATION, R.string.rationale_location, false));
+        permissions.add(new Permission(android.Manifest.permission.ACCESS_COARSE_LOCATION, R.string.rationale_location, false));
 
         // Counts permission results as they arrive; the count is not read anywhere.
         AtomicInteger counter = new AtomicInteger();

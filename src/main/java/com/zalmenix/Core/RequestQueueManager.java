@@ -3,6 +3,7 @@ package com.zalmenix.Core;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -48,11 +49,11 @@ public class RequestQueueManager {
     }
 
     <T> void addToQueue(Request<T> request, String tag) {
-        request.setTag((Object) tag);
+        request.setTag(tag);
         request.setShouldCache(false);
         // 2500 ms initial timeout with up to 10 retries and backoff multiplier 1, so every retry
         // waits 2500 ms.
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(2500, 10, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getQueue().add(request);
     }
 }
