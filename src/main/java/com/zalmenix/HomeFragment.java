@@ -224,10 +224,10 @@ public class HomeFragment extends Fragment {
         if(b == false) AppState.getInstance().logger.log(context, 1, getString(R.string.custom_onGetFolderListFailed), true);
     }
 
-    class FolderListCallback extends ResultCallable {
+    class FolderListCallback extends ResultCallable<Boolean> {
         @Override
         public Void compute() {
-            Boolean response = (Boolean)getResult();
+            Boolean response = getResult();
             onFolderListLoaded(response);
             return null;
         }
@@ -260,10 +260,10 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    class HomeCallback extends ResultCallable {
+    class HomeCallback extends ResultCallable<PayloadHolder> {
         @Override
         public Void compute() {
-            PayloadHolder payload = (PayloadHolder)getResult();
+            PayloadHolder payload = getResult();
             onResponse(payload);
             return null;
         }

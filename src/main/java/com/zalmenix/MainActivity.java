@@ -685,12 +685,12 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
     /**
      * Callback that passes the service payload to onServiceResponse.
      */
-    class LogOutResponseTask extends ResultCallable
+    class LogOutResponseTask extends ResultCallable<PayloadHolder>
     {
         @Override
         public Void compute()
         {
-            PayloadHolder payloadHolder = (PayloadHolder) getResult();
+            PayloadHolder payloadHolder = getResult();
             onServiceResponse(payloadHolder);
             return null;
         }
@@ -699,12 +699,12 @@ public class MainActivity extends CustomAppCompatActivity implements NavigationV
     /**
      * Callback that passes the done flag to onLogoutResult; a null flag would throw when unboxed.
      */
-    class LogOutResultTask extends ResultCallable
+    class LogOutResultTask extends ResultCallable<Boolean>
     {
         @Override
         public Void compute()
         {
-            Boolean bDone = (Boolean) getResult();
+            Boolean bDone = getResult();
             onLogoutResult(bDone);
             return null;
         }

@@ -96,10 +96,10 @@ public class CustomAppCompatActivity  extends AppCompatActivity implements AppMe
     /**
      * Logs each granted or denied permission at log level 1 or higher.
      */
-    private void logPermissionResult(AtomicInteger counter, Pair pair) throws Exception {
+    private void logPermissionResult(AtomicInteger counter, Pair<String, Boolean> pair) throws Exception {
         counter.addAndGet(1);
 
-        if ((Boolean) pair.getSecond()) {
+        if (pair.getSecond()) {
             if (AppHelper.debugLevel >= 1) {
                 AppState.getInstance().logger.log(baseContext, 1, "Permission [" + pair.getFirst() + "] GRANTED", false);
             }
