@@ -199,14 +199,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 if(params.ref_id != 0) query_data.put("ref_id", params.ref_id);
                 post_data.put("q", query_data);
             }
-            JSONObject cookie = AppHelper.getHeaders(context);
+            JSONObject headers = AppHelper.getHeaders(context);
 
             String methodUrl = JsonHelper.buildJsonPath("get/_md_lrg_lab_mod_chapter_slide", 7);
             // A non-empty table name takes over from the default path and sends itemId, which
             // stays 0 when the "id" argument is absent.
             if(!tableName.equals("")) methodUrl = JsonHelper.buildJsonPath("get/" + tableName + "/", itemId);
 
-            AppHelper.sendRequest(context, activity, "doCallMap", null, methodUrl, post_data, cookie, Request.Priority.HIGH, "MapFragment", new MapResponseTask(), new LoadStatusTask());
+            AppHelper.sendRequest(context, activity, "doCallMap", null, methodUrl, post_data, headers, Request.Priority.HIGH, "MapFragment", new MapResponseTask(), new LoadStatusTask());
         } catch (Exception ex) {
             AppState.getInstance().logger.log(context, 4, "CustomFragment - Error in doCallGetMap() : " + ex.getMessage(), false);
             AppHelper.hideLoading(context, activity, rootView, true);

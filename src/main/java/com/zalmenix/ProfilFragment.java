@@ -439,8 +439,8 @@ public class ProfilFragment extends Fragment
             JSONObject oHeaders = AppHelper.getHeaders(this.context);
 
             // Build url
-            String sMessagesSeen = "get/" + reportParam;
-            String sUrl = JsonHelper.buildJsonPath(sMessagesSeen, 13L);
+            String sPath = "get/" + reportParam;
+            String sUrl = JsonHelper.buildJsonPath(sPath, 13L);
 
             // "doCallGetReport" is the name onServerResponse matches before it renders. ReportTask
             // handles the payload and FolderLoadTask handles the success flag.
@@ -837,13 +837,13 @@ public class ProfilFragment extends Fragment
                 options.a(plotOptions);
 
                 // 5 - Hide highcharts watermark
-                as highCharts = new as();
-                highCharts.a(false);
-                options.a(highCharts);
+                as exporting = new as();
+                exporting.a(false);
+                options.a(exporting);
 
-                ab disabledOption = new ab();
-                disabledOption.a(false);
-                options.a(disabledOption);
+                ab credits = new ab();
+                credits.a(false);
+                options.a(credits);
 
                 // 5b - Custom list of colors
                 ArrayList<String> colorArray = new ArrayList<>();

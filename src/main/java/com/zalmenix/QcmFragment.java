@@ -454,11 +454,11 @@ public class QcmFragment extends Fragment
             JSONObject headers = AppHelper.getHeaders(context);
             // The request path is built from the table and id taken from the arguments. If neither
             // was passed, the defaults are "" and 0.
-            String module = JsonHelper.buildJsonPath("get/" + table, id);
+            String url = JsonHelper.buildJsonPath("get/" + table, id);
 
             AppHelper.sendRequest
             (
-                context, activity, "doCallGetQcm", null, module, params, headers, Request.Priority.HIGH, "QcmFragment",
+                context, activity, "doCallGetQcm", null, url, params, headers, Request.Priority.HIGH, "QcmFragment",
                 new ResponseCallback(),
                 new GetQcmCallback()
             );

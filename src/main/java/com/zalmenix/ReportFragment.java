@@ -392,7 +392,7 @@ public class ReportFragment extends Fragment {
             AppHelper.showLoading(context, activity, rootView, "");
 
             // Init the vars
-            JSONObject headers = AppHelper.buildRequestBody(context);
+            JSONObject body = AppHelper.buildRequestBody(context);
 
             // Check and append params if needed
             if (params != null) {
@@ -416,12 +416,12 @@ public class ReportFragment extends Fragment {
                     paramsJson.put("ref_id", params.ref_id);
                 }
 
-                // The filter parameters go in the headers under "q", not in the post body.
-                headers.put("q", paramsJson);
+                // The filter parameters go in the body under "q".
+                body.put("q", paramsJson);
             }
 
-            // Set the body params
-            JSONObject postMessage = AppHelper.getHeaders(context);
+            // Set the headers
+            JSONObject headers = AppHelper.getHeaders(context);
 
             // Set the url
             String url = JsonHelper.buildJsonPath("get" + "/" + tableName, reportId);
@@ -432,8 +432,8 @@ public class ReportFragment extends Fragment {
                     "doCallGetReport",
                     null,
                     url,
+                    body,
                     headers,
-                    postMessage,
                     Request.Priority.HIGH,
                     "ReportFragment",
 

@@ -212,10 +212,10 @@ public class WelcomeFragment extends Fragment
         jsonData.put("q", params);
       }
 
-      JSONObject jsonParser = AppHelper.getHeaders(context);
-      String usedUrl = JsonHelper.buildJsonPath("get/" + mTable, mId);
+      JSONObject headers = AppHelper.getHeaders(context);
+      String url = JsonHelper.buildJsonPath("get/" + mTable, mId);
       // The name "doCallWelcome" must match the case in onResponse or the result is ignored.
-      AppHelper.sendRequest(context, activity, "doCallWelcome", null, usedUrl, jsonData, jsonParser, Request.Priority.HIGH, "WelcomeFragment", new WelcomeCallback(), new FolderListCallback());
+      AppHelper.sendRequest(context, activity, "doCallWelcome", null, url, jsonData, headers, Request.Priority.HIGH, "WelcomeFragment", new WelcomeCallback(), new FolderListCallback());
     } catch (Exception ex) {
       AppState.getInstance().logger.log(context, 4, "WelcomeFragment - Error in doCallGetWelcome() : " + ex.getMessage(), false);
       // Any build or send error stops the loading view here, because no callback will do it.
