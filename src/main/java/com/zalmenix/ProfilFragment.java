@@ -266,7 +266,7 @@ public class ProfilFragment extends Fragment
     private void showQuestions(List<QuestionObject> aQuestion)
     {
         // Order question
-        Collections.sort(aQuestion, (first, two) -> compareByOrder(first, two));
+        Collections.sort(aQuestion, (first, second) -> compareByOrder(first, second));
 
         // Add Questions
         this.questions.clear();
@@ -638,7 +638,7 @@ public class ProfilFragment extends Fragment
                     aQueryFilter = (ArrayList<QuestionObject>)results.values;
 
                     // Sort by order
-                    Collections.sort(aQueryFilter, (first, two) -> compareByOrder(first, two));
+                    Collections.sort(aQueryFilter, (first, second) -> compareByOrder(first, second));
                     notifyDataSetChanged();
                 }
 
@@ -859,17 +859,17 @@ public class ProfilFragment extends Fragment
                 {
                     // Add my point
                     ResponseObject currentResponse = responseChecker.getValue();
-                    HashMap point1 = new HashMap();
-                    point1.put("name", currentResponse.sTitle);
+                    HashMap point = new HashMap();
+                    point.put("name", currentResponse.sTitle);
                     // The slice size is the response's percentage value.
-                    point1.put("y", currentResponse.iPC);
+                    point.put("y", currentResponse.iPC);
 
                     // Check if we have to set true flag
                     if(currentResponse.bIsTrue)
                     {
                         // Correct answers are drawn pulled out from the pie and selected.
-                        point1.put("sliced", true);
-                        point1.put("selected", true);
+                        point.put("sliced", true);
+                        point.put("selected", true);
 
                         // Colours are appended in the same order as the points are added, so each
                         // colour lines up with its point by position.
@@ -895,7 +895,7 @@ public class ProfilFragment extends Fragment
                     }
 
                     // Add points to pie data
-                    initialPie.b().add(point1);
+                    initialPie.b().add(point);
                 }
 
                 // Show colors

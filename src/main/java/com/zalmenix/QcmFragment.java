@@ -346,7 +346,7 @@ public class QcmFragment extends Fragment
             children.add(JsonHelper.findQcmQuestion(item.getValue().id));
         }
 
-        Collections.sort(children, (item, item2) -> compareByOrder(item, item2));
+        Collections.sort(children, (first, second) -> compareByOrder(first, second));
 
         // Inject
         items.clear();
@@ -358,9 +358,9 @@ public class QcmFragment extends Fragment
      * The two order values are compared as longs, so a date in milliseconds sorts as it is. For
      * example, orders 2 and 5 sort 2 first.
      */
-    private int compareByOrder(DisplayObject item, DisplayObject item2)
+    private int compareByOrder(DisplayObject first, DisplayObject second)
     {
-        return Long.compare(item.getOrder(context), item2.getOrder(context));
+        return Long.compare(first.getOrder(context), second.getOrder(context));
     }
 
     private void showMainObject(PayloadHolder response)
@@ -1091,14 +1091,14 @@ public class QcmFragment extends Fragment
                     // The cast assumes the values set in performFiltering, which is items, an
                     // ArrayList. Sorting here changes the order of the shared items list too.
                     QcmAdapter.this.filteredItems = (ArrayList<DisplayObject>) filterResults.values;
-                    Collections.sort(QcmAdapter.this.filteredItems, (item, item2) -> compareByOrder(item, item2));
+                    Collections.sort(QcmAdapter.this.filteredItems, (first, second) -> compareByOrder(first, second));
 
                     QcmAdapter.this.notifyDataSetChanged();
                 }
 
-                private int compareByOrder(DisplayObject item, DisplayObject item2)
+                private int compareByOrder(DisplayObject first, DisplayObject second)
                 {
-                    return Long.compare(item.getOrder(context), item2.getOrder(context));
+                    return Long.compare(first.getOrder(context), second.getOrder(context));
                 }
             };
         }
