@@ -34,18 +34,19 @@ import com.zalmenix.Json.GraphObject;
 import com.zalmenix.Json.MainObject;
 import com.zalmenix.Json.QuestionObject;
 import com.zalmenix.Json.ResponseObject;
-import com.highsoft.highcharts.common.a.ab;
-import com.highsoft.highcharts.common.a.ag;
-import com.highsoft.highcharts.common.a.as;
-import com.highsoft.highcharts.common.a.bn;
-import com.highsoft.highcharts.common.a.ca;
-import com.highsoft.highcharts.common.a.ch;
-import com.highsoft.highcharts.common.a.cj;
-import com.highsoft.highcharts.common.a.da;
-import com.highsoft.highcharts.common.a.dg;
-import com.highsoft.highcharts.common.a.dm;
-import com.highsoft.highcharts.common.a.dn;
-import com.highsoft.highcharts.common.a.v;
+import com.highsoft.highcharts.common.HIColor;
+import com.highsoft.highcharts.common.hichartsclasses.HIChart;
+import com.highsoft.highcharts.common.hichartsclasses.HICredits;
+import com.highsoft.highcharts.common.hichartsclasses.HIDataLabels;
+import com.highsoft.highcharts.common.hichartsclasses.HIExporting;
+import com.highsoft.highcharts.common.hichartsclasses.HILegend;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIPie;
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.common.hichartsclasses.HISubtitle;
+import com.highsoft.highcharts.common.hichartsclasses.HITitle;
+import com.highsoft.highcharts.common.hichartsclasses.HITooltip;
 import com.highsoft.highcharts.core.HIChartView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -792,56 +793,56 @@ public class ProfilFragment extends Fragment
                 // Pie
 
                 // Common
-                com.highsoft.highcharts.common.b whiteColor = com.highsoft.highcharts.common.b.a(255, 255, 255, 1.0);
+                HIColor whiteColor = HIColor.a(255, 255, 255, 1.0);
 
                 // 1 - create empty options
-                ca options = new ca();
+                HIOptions options = new HIOptions();
 
                 // 2 - create new chart
-                v chart = new v();
+                HIChart chart = new HIChart();
                 // Fully transparent background, so the card colour shows through.
-                chart.a(com.highsoft.highcharts.common.b.a(0, 0, 0, 0.0));
+                chart.a(HIColor.a(0, 0, 0, 0.0));
                 chart.a("pie");
                 chart.a((Number) null);
                 chart.a(false);
                 options.a(chart);
 
                 // 3 - set global options
-                dm title = new dm();
+                HITitle title = new HITitle();
                 title.b("");
                 title.a("top");
                 options.a(title);
 
-                dg subtitle = new dg();
+                HISubtitle subtitle = new HISubtitle();
                 subtitle.a("");
                 options.a(subtitle);
 
                 // Set tooltip format - optional. If not set, default format will be used
-                dn tooltip = new dn();
+                HITooltip tooltip = new HITooltip();
                 tooltip.a("<b>{point.percentage:.1f} %</b>");
                 options.a(tooltip);
 
-                bn legend = new bn();
+                HILegend legend = new HILegend();
                 legend.a(false);
                 options.a(legend);
 
                 // 4 - set plot options
-                cj plotOptions = new cj();
-                plotOptions.a(new ch());
+                HIPlotOptions plotOptions = new HIPlotOptions();
+                plotOptions.a(new HIPie());
                 plotOptions.b().a(true);
                 plotOptions.b().b(null);
-                plotOptions.b().a(new ag());
+                plotOptions.b().a(new HIDataLabels());
                 plotOptions.b().c().a(whiteColor);
                 plotOptions.b().c().a(false);
                 plotOptions.b().c().a("<b>{point.name}</b>:<br>{point.percentage:.1f} %");
                 options.a(plotOptions);
 
                 // 5 - Hide highcharts watermark
-                as exporting = new as();
+                HIExporting exporting = new HIExporting();
                 exporting.a(false);
                 options.a(exporting);
 
-                ab credits = new ab();
+                HICredits credits = new HICredits();
                 credits.a(false);
                 options.a(credits);
 
@@ -849,7 +850,7 @@ public class ProfilFragment extends Fragment
                 ArrayList<String> colorArray = new ArrayList<>();
 
                 // 6 - Create initial dataset
-                da initialPie = new da();
+                HISeries initialPie = new HISeries();
                 initialPie.a(new ArrayList());
                 initialPie.b().clear();
 
@@ -902,16 +903,16 @@ public class ProfilFragment extends Fragment
                 options.b(colorArray);
 
                 // 8 - Add pie to main series
-                options.a(new ArrayList<da>());
+                options.a(new ArrayList<HISeries>());
                 options.a().clear();
 
-                ch pie = new ch();
+                HIPie pie = new HIPie();
                 pie.a("pie");
                 pie.a(initialPie.b());
                 pie.a(true);
                 pie.b(null);
 
-                ag labels = new ag();
+                HIDataLabels labels = new HIDataLabels();
                 labels.a(true);
                 labels.a(whiteColor);
                 labels.a("<b>{point.name}</b>:<br>{point.percentage:.1f}");
@@ -919,7 +920,7 @@ public class ProfilFragment extends Fragment
                 pie.a(labels);
 
                 // Build series
-                options.a(new ArrayList<da>(Collections.singletonList(initialPie)));
+                options.a(new ArrayList<HISeries>(Collections.singletonList(initialPie)));
 
                 // 9 - Update existing chart frame
                 holder.pieChart.setOptions(options);

@@ -35,18 +35,19 @@ import com.zalmenix.Json.MainObject;
 import com.zalmenix.Json.Param;
 import com.zalmenix.Json.QuestionObject;
 import com.zalmenix.Json.ResponseObject;
-import com.highsoft.highcharts.common.a.ab;
-import com.highsoft.highcharts.common.a.ag;
-import com.highsoft.highcharts.common.a.as;
-import com.highsoft.highcharts.common.a.bn;
-import com.highsoft.highcharts.common.a.ca;
-import com.highsoft.highcharts.common.a.ch;
-import com.highsoft.highcharts.common.a.cj;
-import com.highsoft.highcharts.common.a.da;
-import com.highsoft.highcharts.common.a.dg;
-import com.highsoft.highcharts.common.a.dm;
-import com.highsoft.highcharts.common.a.dn;
-import com.highsoft.highcharts.common.a.v;
+import com.highsoft.highcharts.common.HIColor;
+import com.highsoft.highcharts.common.hichartsclasses.HIChart;
+import com.highsoft.highcharts.common.hichartsclasses.HICredits;
+import com.highsoft.highcharts.common.hichartsclasses.HIDataLabels;
+import com.highsoft.highcharts.common.hichartsclasses.HIExporting;
+import com.highsoft.highcharts.common.hichartsclasses.HILegend;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIPie;
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.common.hichartsclasses.HISubtitle;
+import com.highsoft.highcharts.common.hichartsclasses.HITitle;
+import com.highsoft.highcharts.common.hichartsclasses.HITooltip;
 import com.highsoft.highcharts.core.HIChartView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -743,52 +744,51 @@ public class ReportFragment extends Fragment {
                 holder.pieLayout.setVisibility(View.GONE);
             } else {
                 // Show pie chart view
-                com.highsoft.highcharts.common.b colorWhite =
-                        com.highsoft.highcharts.common.b.a(255, 255, 255, 1.0);
+                HIColor colorWhite = HIColor.a(255, 255, 255, 1.0);
 
-                ca chartOptions = new ca();
+                HIOptions chartOptions = new HIOptions();
 
-                v chartGeneral = new v();
-                chartGeneral.a(com.highsoft.highcharts.common.b.a(0, 0, 0, 0.0));
+                HIChart chartGeneral = new HIChart();
+                chartGeneral.a(HIColor.a(0, 0, 0, 0.0));
                 chartGeneral.a("pie");
                 chartGeneral.a((Number) null);
                 chartGeneral.a(false);
                 chartOptions.a(chartGeneral);
 
-                dm title = new dm();
+                HITitle title = new HITitle();
                 title.b("");
                 title.a("top");
                 chartOptions.a(title);
 
-                dg sub = new dg();
+                HISubtitle sub = new HISubtitle();
                 sub.a("");
                 chartOptions.a(sub);
 
-                dn tooltip = new dn();
+                HITooltip tooltip = new HITooltip();
                 tooltip.a("<b>{point.percentage:.1f} %</b>");
                 chartOptions.a(tooltip);
 
-                bn legend = new bn();
+                HILegend legend = new HILegend();
                 legend.a(false);
                 chartOptions.a(legend);
 
-                cj plotOptions = new cj();
-                plotOptions.a(new ch());
+                HIPlotOptions plotOptions = new HIPlotOptions();
+                plotOptions.a(new HIPie());
                 plotOptions.b().a(true);
                 plotOptions.b().b(null);
 
-                plotOptions.b().a(new ag());
+                plotOptions.b().a(new HIDataLabels());
                 plotOptions.b().c().a(colorWhite);
                 plotOptions.b().c().a(false);
                 plotOptions.b().c().a("<b>{point.name}</b>:<br>{point.percentage:.1f} %");
 
                 chartOptions.a(plotOptions);
 
-                as exporting = new as();
+                HIExporting exporting = new HIExporting();
                 exporting.a(false);
                 chartOptions.a(exporting);
 
-                ab credits = new ab();
+                HICredits credits = new HICredits();
                 credits.a(false);
                 chartOptions.a(credits);
 
@@ -800,7 +800,7 @@ public class ReportFragment extends Fragment {
                 String chartAnswerOtherColor3 = "#90ED7D";
                 String chartAnswerOtherColor4 = "#C42525";
 
-                da chartSerie = new da();
+                HISeries chartSerie = new HISeries();
                 chartSerie.a(new ArrayList());
                 chartSerie.b().clear();
 
@@ -841,7 +841,7 @@ public class ReportFragment extends Fragment {
 
                 chartOptions.b(chartColors);
                 // The series list is set empty here and then replaced by the single series below.
-                chartOptions.a(new ArrayList<da>());
+                chartOptions.a(new ArrayList<HISeries>());
                 chartOptions.a().clear();
 
                 String pieOptionsFormatEnabled = "true";
@@ -849,20 +849,20 @@ public class ReportFragment extends Fragment {
 
                 // These pie options are built but never attached to chartOptions, so the data
                 // labels set here do not affect the chart.
-                ch pieOptions = new ch();
+                HIPie pieOptions = new HIPie();
                 pieOptions.a("pie");
                 pieOptions.a(chartSerie.b());
                 pieOptions.a(true);
                 pieOptions.b(null);
 
-                ag pieDataLabels = new ag();
+                HIDataLabels pieDataLabels = new HIDataLabels();
                 pieDataLabels.a(Boolean.valueOf(pieOptionsFormatEnabled));
                 pieDataLabels.a(colorWhite);
                 pieDataLabels.a("<b>{point.name}</b>:<br>{point.percentage:.1f}");
                 pieDataLabels.a(Integer.valueOf(pieOptionsDistance));
                 pieOptions.a(pieDataLabels);
 
-                chartOptions.a(new ArrayList<da>(Collections.singletonList(chartSerie)));
+                chartOptions.a(new ArrayList<HISeries>(Collections.singletonList(chartSerie)));
                 holder.pieChart.setOptions(chartOptions);
                 holder.pieChart.setVisibility(View.VISIBLE);
                 // The chart is redrawn after its options are set, because the row may be recycled

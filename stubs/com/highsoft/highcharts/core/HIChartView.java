@@ -1,16 +1,16 @@
-/* Stand-in for the chart library's chart view: a plain FrameLayout that keeps the options it is given (it draws nothing); b() builds their map with ca.b(). */
+/* Stand-in for the chart library's chart view: a plain FrameLayout that keeps the options it is given (it draws nothing); b() builds their map with HIOptions.b(). */
 package com.highsoft.highcharts.core;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.highsoft.highcharts.common.a.ca;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
 
 import java.util.Map;
 
 public class HIChartView extends FrameLayout {
-    private ca options;
+    private HIOptions options;
 
     public HIChartView(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class HIChartView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOptions(ca options) {
+    public void setOptions(HIOptions options) {
         this.options = options;
     }
 

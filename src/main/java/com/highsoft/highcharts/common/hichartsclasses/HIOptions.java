@@ -1,0 +1,268 @@
+package com.highsoft.highcharts.common.hichartsclasses;
+
+import com.highsoft.highcharts.common.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Root options object: setters store a part and notify observers, and b() flattens every non-null
+ * part into one map.
+ */
+public class HIOptions extends Observable  {
+    private ArrayList<String> h;
+    private HIBoost q;
+    private Object s;
+    private HIAccessibility g;
+    private ArrayList<Object> w;
+    private ArrayList<Object> d;
+    private ArrayList<Object> v;
+    private ArrayList<HISeries> e;
+    private ArrayList<Object> r;
+    private HIChart t;
+    private HITitle m;
+    private HISubtitle c;
+    private HITooltip n;
+    private HIPlotOptions o;
+    private HIExporting p;
+    private HIDrilldown x;
+    private HILegend z;
+    private HIColorAxis A;
+    private bj f;
+    private HIResponsive j;
+    private HINoData k;
+    private HILoading l;
+    private HITime B;
+    private HINavigation C;
+    // extra entries, merged over the generated ones
+    public Map<String, Object> a;
+    private HIPane i;
+    private HICredits u;
+    private HIData y;
+
+    // passes change notifications of child options on to this object's observers
+    private Observer b = new Observer() {
+        @Override
+        public void update(Observable o, Object arg) {
+            setChanged();
+            notifyObservers();
+        }
+    };
+    
+    public HIOptions() {}
+
+    /**
+     * Relays the subtitle's later changes through b, then announces the swap itself.
+     */
+    public void a(HISubtitle subtitle) {
+        this.c = subtitle;
+        this.c.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * Unlike the object setters, no observer is attached here, so edits inside the list raise no
+     * notification.
+     */
+    public void a(ArrayList<HISeries> series) {
+        this.e = series;
+        
+        setChanged();
+        notifyObservers();
+    }
+
+    public ArrayList<HISeries> a() {
+        return this.e;
+    }
+
+    /**
+     * Stores the list as given; later edits to it are not reported.
+     */
+    public void b(ArrayList<String> colors) {
+        this.h = colors;
+        
+        setChanged();
+        notifyObservers();
+    }
+
+    public void a(HITitle title) {
+        this.m = title;
+        this.m.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    public void a(HITooltip tooltip) {
+        this.n = tooltip;
+        this.n.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    public void a(HIPlotOptions plotOptions) {
+        this.o = plotOptions;
+        this.o.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    public void a(HIExporting exporting) {
+        this.p = exporting;
+        this.p.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * Same pattern: attach the relay observer, then mark changed and notify once.
+     */
+    public void a(HIChart chart) {
+        this.t = chart;
+        this.t.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    public void a(HICredits credits) {
+        this.u = credits;
+        this.u.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    public void a(HILegend legend) {
+        this.z = legend;
+        this.z.addObserver(b);
+        setChanged();
+        notifyObservers();
+    }
+
+    /**
+     * Unset parts produce no key, so an untouched object yields an empty map.
+     */
+    public Map<String, Object> b() {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+
+        if(this.c != null) map.put("subtitle", this.c.a());
+
+        if(this.d != null) {
+            ArrayList<Object> yAxisArray = new ArrayList<Object>();
+
+            // List parts are converted item by item: a_2 items become maps, others are copied as
+            // they are.
+            for(Object yAxisItem : d){
+                if(yAxisItem instanceof a_2){
+                    yAxisArray.add((Map)((a_2)yAxisItem).a());
+                } else {
+                    yAxisArray.add(yAxisItem);
+                }
+            }
+
+            map.put("yAxis", yAxisArray);
+        }
+
+        if(this.e != null) {
+            ArrayList<Object> seriesArray = new ArrayList<Object>();
+
+            for(Object seriesItem : e){
+                if(seriesItem instanceof a_2){
+                    seriesArray.add((Map)((a_2)seriesItem).a());
+                } else {
+                    seriesArray.add(seriesItem);
+                }
+            }
+
+            map.put("series", seriesArray);
+        }
+
+        if(this.f != null) map.put("labels", this.f.a());
+        if(this.g != null) map.put("accessibility", this.g.a());
+
+        if(this.h != null) {
+            ArrayList<Object> colorsArray = new ArrayList<Object>();
+
+            for(Object colorsItem : h){
+                if(colorsItem instanceof a_2){
+                    colorsArray.add((Map)((a_2)colorsItem).a());
+                } else {
+                    colorsArray.add(colorsItem);
+                }
+            }
+
+            map.put("colors", colorsArray);
+        }
+
+        if(this.i != null) map.put("pane", this.i.a());
+        if(this.j != null) map.put("responsive", this.j.a());
+        if(this.k != null) map.put("noData", this.k.a());
+        if(this.l != null) map.put("loading", this.l.a());
+        if(this.m != null) map.put("title", this.m.a());
+        if(this.n != null) map.put("tooltip", this.n.a());
+        if(this.o != null) map.put("plotOptions", this.o.a());
+        if(this.p != null) map.put("exporting", this.p.a());
+        if(this.q != null) map.put("boost", this.q.a());
+
+        if(this.r != null) {
+            ArrayList<Object> annotationsArray = new ArrayList<Object>();
+
+            for(Object annotationsItem : r){
+                if(annotationsItem instanceof a_2){
+                    annotationsArray.add((Map)((a_2)annotationsItem).a());
+                } else {
+                    annotationsArray.add(annotationsItem);
+                }
+            }
+
+            map.put("annotations", annotationsArray);
+        }
+
+        if(this.s != null) map.put("defs", this.s);
+        if(this.t != null) map.put("chart", this.t.a());
+        if(this.u != null) map.put("credits", this.u.a());
+
+        if(this.v != null) {
+            ArrayList<Object> zAxisArray = new ArrayList<Object>();
+
+            for(Object zAxisItem : v){
+                if(zAxisItem instanceof a_2){
+                    zAxisArray.add((Map)((a_2)zAxisItem).a());
+                } else {
+                    zAxisArray.add(zAxisItem);
+                }
+            }
+
+            map.put("zAxis", zAxisArray);
+        }
+
+        if(this.w != null) {
+            ArrayList<Object> xAxisArray = new ArrayList<Object>();
+
+            for(Object xAxisItem : w){
+                if(xAxisItem instanceof a_2){
+                    xAxisArray.add((Map)((a_2)xAxisItem).a());
+                } else {
+                    xAxisArray.add(xAxisItem);
+                }
+            }
+
+            map.put("xAxis", xAxisArray);
+        }
+
+        if(this.x != null) map.put("drilldown", this.x.a());
+        if(this.y != null) map.put("data", this.y.a());
+        if(this.z != null) map.put("legend", this.z.a());
+        if(this.A != null) map.put("colorAxis", this.A.a());
+        if(this.B != null) map.put("time", this.B.a());
+        if(this.C != null) map.put("navigation", this.C.a());
+        // Applied last, so entries in a override any generated key with the same name, including
+        // "series" or "chart".
+        if(this.a != null) map.putAll(this.a);
+
+        return map;
+    }
+
+}

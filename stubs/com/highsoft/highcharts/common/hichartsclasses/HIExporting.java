@@ -1,0 +1,30 @@
+/* Stand-in for the chart options library's exporting options (enabled flag), turned into a map with a(). */
+package com.highsoft.highcharts.common.hichartsclasses;
+
+import com.highsoft.highcharts.common.a_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Observable;
+
+public class HIExporting extends Observable implements a_2 {
+    private Boolean a;
+
+    public HIExporting() {}
+
+    public void a(Boolean enabled) {
+        this.a = enabled;
+        setChanged();
+        notifyObservers();
+    }
+
+    @Override
+    public Map<String, Object> a() {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+
+        if(this.a != null) map.put("enabled", this.a);
+
+        return map;
+    }
+
+}
