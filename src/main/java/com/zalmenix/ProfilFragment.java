@@ -793,7 +793,7 @@ public class ProfilFragment extends Fragment
                 // Pie
 
                 // Common
-                HIColor whiteColor = HIColor.a(255, 255, 255, 1.0);
+                HIColor whiteColor = HIColor.initWithRGBA(255, 255, 255, 1.0);
 
                 // 1 - create empty options
                 HIOptions options = new HIOptions();
@@ -801,58 +801,58 @@ public class ProfilFragment extends Fragment
                 // 2 - create new chart
                 HIChart chart = new HIChart();
                 // Fully transparent background, so the card colour shows through.
-                chart.a(HIColor.a(0, 0, 0, 0.0));
-                chart.a("pie");
-                chart.a((Number) null);
-                chart.a(false);
-                options.a(chart);
+                chart.setBackgroundColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
+                chart.setType("pie");
+                chart.setPlotBorderWidth(null);
+                chart.setPlotShadow(false);
+                options.setChart(chart);
 
                 // 3 - set global options
                 HITitle title = new HITitle();
-                title.b("");
-                title.a("top");
-                options.a(title);
+                title.setText("");
+                title.setVerticalAlign("top");
+                options.setTitle(title);
 
                 HISubtitle subtitle = new HISubtitle();
-                subtitle.a("");
-                options.a(subtitle);
+                subtitle.setText("");
+                options.setSubtitle(subtitle);
 
                 // Set tooltip format - optional. If not set, default format will be used
                 HITooltip tooltip = new HITooltip();
-                tooltip.a("<b>{point.percentage:.1f} %</b>");
-                options.a(tooltip);
+                tooltip.setPointFormat("<b>{point.percentage:.1f} %</b>");
+                options.setTooltip(tooltip);
 
                 HILegend legend = new HILegend();
-                legend.a(false);
-                options.a(legend);
+                legend.setEnabled(false);
+                options.setLegend(legend);
 
                 // 4 - set plot options
                 HIPlotOptions plotOptions = new HIPlotOptions();
-                plotOptions.a(new HIPie());
-                plotOptions.b().a(true);
-                plotOptions.b().b(null);
-                plotOptions.b().a(new HIDataLabels());
-                plotOptions.b().c().a(whiteColor);
-                plotOptions.b().c().a(false);
-                plotOptions.b().c().a("<b>{point.name}</b>:<br>{point.percentage:.1f} %");
-                options.a(plotOptions);
+                plotOptions.setPie(new HIPie());
+                plotOptions.getPie().setAllowPointSelect(true);
+                plotOptions.getPie().setCursor(null);
+                plotOptions.getPie().setDataLabels(new HIDataLabels());
+                plotOptions.getPie().getDataLabels().setColor(whiteColor);
+                plotOptions.getPie().getDataLabels().setEnabled(false);
+                plotOptions.getPie().getDataLabels().setFormat("<b>{point.name}</b>:<br>{point.percentage:.1f} %");
+                options.setPlotOptions(plotOptions);
 
                 // 5 - Hide highcharts watermark
                 HIExporting exporting = new HIExporting();
-                exporting.a(false);
-                options.a(exporting);
+                exporting.setEnabled(false);
+                options.setExporting(exporting);
 
                 HICredits credits = new HICredits();
-                credits.a(false);
-                options.a(credits);
+                credits.setEnabled(false);
+                options.setCredits(credits);
 
                 // 5b - Custom list of colors
                 ArrayList<String> colorArray = new ArrayList<>();
 
                 // 6 - Create initial dataset
                 HISeries initialPie = new HISeries();
-                initialPie.a(new ArrayList());
-                initialPie.b().clear();
+                initialPie.setData(new ArrayList());
+                initialPie.getData().clear();
 
                 // 7 - Add response data
                 int iColorIndex = 1;
@@ -896,31 +896,31 @@ public class ProfilFragment extends Fragment
                     }
 
                     // Add points to pie data
-                    initialPie.b().add(point);
+                    initialPie.getData().add(point);
                 }
 
                 // Show colors
-                options.b(colorArray);
+                options.setColors(colorArray);
 
                 // 8 - Add pie to main series
-                options.a(new ArrayList<HISeries>());
-                options.a().clear();
+                options.setSeries(new ArrayList<HISeries>());
+                options.getSeries().clear();
 
                 HIPie pie = new HIPie();
-                pie.a("pie");
-                pie.a(initialPie.b());
-                pie.a(true);
-                pie.b(null);
+                pie.setType("pie");
+                pie.setData(initialPie.getData());
+                pie.setAllowPointSelect(true);
+                pie.setCursor(null);
 
                 HIDataLabels labels = new HIDataLabels();
-                labels.a(true);
-                labels.a(whiteColor);
-                labels.a("<b>{point.name}</b>:<br>{point.percentage:.1f}");
-                labels.a(5);
-                pie.a(labels);
+                labels.setEnabled(true);
+                labels.setColor(whiteColor);
+                labels.setFormat("<b>{point.name}</b>:<br>{point.percentage:.1f}");
+                labels.setDistance(5);
+                pie.setDataLabels(labels);
 
                 // Build series
-                options.a(new ArrayList<HISeries>(Collections.singletonList(initialPie)));
+                options.setSeries(new ArrayList<HISeries>(Collections.singletonList(initialPie)));
 
                 // 9 - Update existing chart frame
                 holder.pieChart.setOptions(options);

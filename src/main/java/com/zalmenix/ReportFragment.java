@@ -744,53 +744,53 @@ public class ReportFragment extends Fragment {
                 holder.pieLayout.setVisibility(View.GONE);
             } else {
                 // Show pie chart view
-                HIColor colorWhite = HIColor.a(255, 255, 255, 1.0);
+                HIColor colorWhite = HIColor.initWithRGBA(255, 255, 255, 1.0);
 
                 HIOptions chartOptions = new HIOptions();
 
                 HIChart chartGeneral = new HIChart();
-                chartGeneral.a(HIColor.a(0, 0, 0, 0.0));
-                chartGeneral.a("pie");
-                chartGeneral.a((Number) null);
-                chartGeneral.a(false);
-                chartOptions.a(chartGeneral);
+                chartGeneral.setBackgroundColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
+                chartGeneral.setType("pie");
+                chartGeneral.setPlotBorderWidth(null);
+                chartGeneral.setPlotShadow(false);
+                chartOptions.setChart(chartGeneral);
 
                 HITitle title = new HITitle();
-                title.b("");
-                title.a("top");
-                chartOptions.a(title);
+                title.setText("");
+                title.setVerticalAlign("top");
+                chartOptions.setTitle(title);
 
                 HISubtitle sub = new HISubtitle();
-                sub.a("");
-                chartOptions.a(sub);
+                sub.setText("");
+                chartOptions.setSubtitle(sub);
 
                 HITooltip tooltip = new HITooltip();
-                tooltip.a("<b>{point.percentage:.1f} %</b>");
-                chartOptions.a(tooltip);
+                tooltip.setPointFormat("<b>{point.percentage:.1f} %</b>");
+                chartOptions.setTooltip(tooltip);
 
                 HILegend legend = new HILegend();
-                legend.a(false);
-                chartOptions.a(legend);
+                legend.setEnabled(false);
+                chartOptions.setLegend(legend);
 
                 HIPlotOptions plotOptions = new HIPlotOptions();
-                plotOptions.a(new HIPie());
-                plotOptions.b().a(true);
-                plotOptions.b().b(null);
+                plotOptions.setPie(new HIPie());
+                plotOptions.getPie().setAllowPointSelect(true);
+                plotOptions.getPie().setCursor(null);
 
-                plotOptions.b().a(new HIDataLabels());
-                plotOptions.b().c().a(colorWhite);
-                plotOptions.b().c().a(false);
-                plotOptions.b().c().a("<b>{point.name}</b>:<br>{point.percentage:.1f} %");
+                plotOptions.getPie().setDataLabels(new HIDataLabels());
+                plotOptions.getPie().getDataLabels().setColor(colorWhite);
+                plotOptions.getPie().getDataLabels().setEnabled(false);
+                plotOptions.getPie().getDataLabels().setFormat("<b>{point.name}</b>:<br>{point.percentage:.1f} %");
 
-                chartOptions.a(plotOptions);
+                chartOptions.setPlotOptions(plotOptions);
 
                 HIExporting exporting = new HIExporting();
-                exporting.a(false);
-                chartOptions.a(exporting);
+                exporting.setEnabled(false);
+                chartOptions.setExporting(exporting);
 
                 HICredits credits = new HICredits();
-                credits.a(false);
-                chartOptions.a(credits);
+                credits.setEnabled(false);
+                chartOptions.setCredits(credits);
 
                 ArrayList<String> chartColors = new ArrayList<>();
                 String chartAnswerDefaultColor = "#434348";
@@ -801,8 +801,8 @@ public class ReportFragment extends Fragment {
                 String chartAnswerOtherColor4 = "#C42525";
 
                 HISeries chartSerie = new HISeries();
-                chartSerie.a(new ArrayList());
-                chartSerie.b().clear();
+                chartSerie.setData(new ArrayList());
+                chartSerie.getData().clear();
 
                 // Wrong answers take colours in turn from a list of five, starting over after the
                 // fifth, so each colour lines up with its slice. Correct answers always take the
@@ -836,33 +836,30 @@ public class ReportFragment extends Fragment {
                         chartColorPosition = chartColorPosition % 5 + 1;
                     }
 
-                    chartSerie.b().add(point);
+                    chartSerie.getData().add(point);
                 }
 
-                chartOptions.b(chartColors);
+                chartOptions.setColors(chartColors);
                 // The series list is set empty here and then replaced by the single series below.
-                chartOptions.a(new ArrayList<HISeries>());
-                chartOptions.a().clear();
-
-                String pieOptionsFormatEnabled = "true";
-                int pieOptionsDistance = 5;
+                chartOptions.setSeries(new ArrayList<HISeries>());
+                chartOptions.getSeries().clear();
 
                 // These pie options are built but never attached to chartOptions, so the data
                 // labels set here do not affect the chart.
                 HIPie pieOptions = new HIPie();
-                pieOptions.a("pie");
-                pieOptions.a(chartSerie.b());
-                pieOptions.a(true);
-                pieOptions.b(null);
+                pieOptions.setType("pie");
+                pieOptions.setData(chartSerie.getData());
+                pieOptions.setAllowPointSelect(true);
+                pieOptions.setCursor(null);
 
                 HIDataLabels pieDataLabels = new HIDataLabels();
-                pieDataLabels.a(Boolean.valueOf(pieOptionsFormatEnabled));
-                pieDataLabels.a(colorWhite);
-                pieDataLabels.a("<b>{point.name}</b>:<br>{point.percentage:.1f}");
-                pieDataLabels.a(Integer.valueOf(pieOptionsDistance));
-                pieOptions.a(pieDataLabels);
+                pieDataLabels.setEnabled(true);
+                pieDataLabels.setColor(colorWhite);
+                pieDataLabels.setFormat("<b>{point.name}</b>:<br>{point.percentage:.1f}");
+                pieDataLabels.setDistance(5);
+                pieOptions.setDataLabels(pieDataLabels);
 
-                chartOptions.a(new ArrayList<HISeries>(Collections.singletonList(chartSerie)));
+                chartOptions.setSeries(new ArrayList<HISeries>(Collections.singletonList(chartSerie)));
                 holder.pieChart.setOptions(chartOptions);
                 holder.pieChart.setVisibility(View.VISIBLE);
                 // The chart is redrawn after its options are set, because the row may be recycled

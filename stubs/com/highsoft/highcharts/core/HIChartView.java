@@ -1,4 +1,4 @@
-/* Stand-in for the chart library's chart view: a plain FrameLayout that keeps the options it is given (it draws nothing); b() builds their map with HIOptions.b(). */
+/* Stand-in for the chart library's chart view: a plain FrameLayout that keeps the options it is given (it draws nothing); b() builds their map with HIOptions.getParams(). */
 package com.highsoft.highcharts.core;
 
 import android.content.Context;
@@ -26,6 +26,6 @@ public class HIChartView extends FrameLayout {
 
     // The map of the options last given, or null when none were given.
     public Map<String, Object> b() {
-        return options == null ? null : options.b();
+        return options == null ? null : options.getParams();
     }
 }

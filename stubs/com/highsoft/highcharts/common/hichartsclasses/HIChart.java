@@ -16,25 +16,25 @@ public class HIChart extends Observable implements a_2 {
 
     public HIChart() {}
 
-    public void a(HIColor backgroundColor) {
+    public void setBackgroundColor(HIColor backgroundColor) {
         this.a = backgroundColor;
         setChanged();
         notifyObservers();
     }
 
-    public void a(String type) {
+    public void setType(String type) {
         this.b = type;
         setChanged();
         notifyObservers();
     }
 
-    public void a(Number plotBorderWidth) {
+    public void setPlotBorderWidth(Number plotBorderWidth) {
         this.c = plotBorderWidth;
         setChanged();
         notifyObservers();
     }
 
-    public void a(Boolean plotShadow) {
+    public void setPlotShadow(Boolean plotShadow) {
         this.d = plotShadow;
         setChanged();
         notifyObservers();
@@ -44,7 +44,7 @@ public class HIChart extends Observable implements a_2 {
     public Map<String, Object> a() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        if(this.a != null) map.put("backgroundColor", this.a.a());
+        if(this.a != null) map.put("backgroundColor", this.a.getData());
         if(this.b != null) map.put("type", this.b);
         if(this.c != null) map.put("plotBorderWidth", this.c);
         if(this.d != null) map.put("plotShadow", this.d);

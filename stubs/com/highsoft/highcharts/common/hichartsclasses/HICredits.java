@@ -12,7 +12,7 @@ public class HICredits extends Observable implements a_2 {
 
     public HICredits() {}
 
-    public void a(Boolean enabled) {
+    public void setEnabled(Boolean enabled) {
         this.a = enabled;
         setChanged();
         notifyObservers();

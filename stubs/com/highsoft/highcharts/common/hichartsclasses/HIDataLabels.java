@@ -16,25 +16,25 @@ public class HIDataLabels extends Observable implements a_2 {
 
     public HIDataLabels() {}
 
-    public void a(Boolean enabled) {
+    public void setEnabled(Boolean enabled) {
         this.a = enabled;
         setChanged();
         notifyObservers();
     }
 
-    public void a(HIColor color) {
+    public void setColor(HIColor color) {
         this.b = color;
         setChanged();
         notifyObservers();
     }
 
-    public void a(String format) {
+    public void setFormat(String format) {
         this.c = format;
         setChanged();
         notifyObservers();
     }
 
-    public void a(Number distance) {
+    public void setDistance(Number distance) {
         this.d = distance;
         setChanged();
         notifyObservers();
@@ -45,7 +45,7 @@ public class HIDataLabels extends Observable implements a_2 {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("enabled", this.a);
-        if(this.b != null) map.put("color", this.b.a());
+        if(this.b != null) map.put("color", this.b.getData());
         if(this.c != null) map.put("format", this.c);
         if(this.d != null) map.put("distance", this.d);
 

@@ -12,7 +12,7 @@ public class HIExporting extends Observable implements a_2 {
 
     public HIExporting() {}
 
-    public void a(Boolean enabled) {
+    public void setEnabled(Boolean enabled) {
         this.a = enabled;
         setChanged();
         notifyObservers();

@@ -18,33 +18,33 @@ public class HIPie extends HISeries {
 
     public HIPie() {}
 
-    public void a(String type) {
+    public void setType(String type) {
         this.a = type;
         setChanged();
         notifyObservers();
     }
 
-    public void a(Boolean allowPointSelect) {
+    public void setAllowPointSelect(Boolean allowPointSelect) {
         this.b = allowPointSelect;
         setChanged();
         notifyObservers();
     }
 
-    // The only one-argument b, so b(null) is not ambiguous.
-    public void b(String cursor) {
+    // The only one-argument setCursor, so setCursor(null) is not ambiguous.
+    public void setCursor(String cursor) {
         this.c = cursor;
         setChanged();
         notifyObservers();
     }
 
-    public void a(HIDataLabels dataLabels) {
+    public void setDataLabels(HIDataLabels dataLabels) {
         this.d = dataLabels;
         this.d.addObserver(e);
         setChanged();
         notifyObservers();
     }
 
-    public HIDataLabels c() {
+    public HIDataLabels getDataLabels() {
         return this.d;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the chart options library's plot options: holds the pie options (b() returns them), turned into a map with a(). */
+/* Stand-in for the chart options library's plot options: holds the pie options (getPie() returns them), turned into a map with a(). */
 package com.highsoft.highcharts.common.hichartsclasses;
 
 import com.highsoft.highcharts.common.a_2;
@@ -19,14 +19,14 @@ public class HIPlotOptions extends Observable implements a_2 {
 
     public HIPlotOptions() {}
 
-    public void a(HIPie pie) {
+    public void setPie(HIPie pie) {
         this.a = pie;
         this.a.addObserver(b);
         setChanged();
         notifyObservers();
     }
 
-    public HIPie b() {
+    public HIPie getPie() {
         return this.a;
     }
 

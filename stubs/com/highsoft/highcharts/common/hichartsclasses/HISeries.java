@@ -1,4 +1,4 @@
-/* Stand-in for the chart options library's series options: a(ArrayList) sets the data (points as maps or values), b() returns it, a() turns it into a map. */
+/* Stand-in for the chart options library's series options: setData(ArrayList) sets the data (points as maps or values), getData() returns it, a() turns it into a map. */
 package com.highsoft.highcharts.common.hichartsclasses;
 
 import com.highsoft.highcharts.common.a_2;
@@ -13,13 +13,13 @@ public class HISeries extends Observable implements a_2 {
 
     public HISeries() {}
 
-    public void a(ArrayList<Object> data) {
+    public void setData(ArrayList<Object> data) {
         this.a = data;
         setChanged();
         notifyObservers();
     }
 
-    public ArrayList<Object> b() {
+    public ArrayList<Object> getData() {
         return this.a;
     }
 

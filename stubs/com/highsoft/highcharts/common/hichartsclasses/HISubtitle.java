@@ -12,7 +12,7 @@ public class HISubtitle extends Observable implements a_2 {
 
     public HISubtitle() {}
 
-    public void a(String text) {
+    public void setText(String text) {
         this.a = text;
         setChanged();
         notifyObservers();

@@ -13,13 +13,13 @@ public class HITitle extends Observable implements a_2 {
 
     public HITitle() {}
 
-    public void a(String verticalAlign) {
+    public void setVerticalAlign(String verticalAlign) {
         this.a = verticalAlign;
         setChanged();
         notifyObservers();
     }
 
-    public void b(String text) {
+    public void setText(String text) {
         this.b = text;
         setChanged();
         notifyObservers();

@@ -12,7 +12,7 @@ public class HITooltip extends Observable implements a_2 {
 
     public HITooltip() {}
 
-    public void a(String pointFormat) {
+    public void setPointFormat(String pointFormat) {
         this.a = pointFormat;
         setChanged();
         notifyObservers();

@@ -9,8 +9,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Root options object: setters store a part and notify observers, and b() flattens every non-null
- * part into one map.
+ * Root options object: setters store a part and notify observers, and getParams() flattens every
+ * non-null part into one map.
  */
 public class HIOptions extends Observable  {
     private ArrayList<String> h;
@@ -38,7 +38,7 @@ public class HIOptions extends Observable  {
     private HITime B;
     private HINavigation C;
     // extra entries, merged over the generated ones
-    public Map<String, Object> a;
+    public Map<String, Object> additionalOptions;
     private HIPane i;
     private HICredits u;
     private HIData y;
@@ -57,7 +57,7 @@ public class HIOptions extends Observable  {
     /**
      * Relays the subtitle's later changes through b, then announces the swap itself.
      */
-    public void a(HISubtitle subtitle) {
+    public void setSubtitle(HISubtitle subtitle) {
         this.c = subtitle;
         this.c.addObserver(b);
         setChanged();
@@ -68,49 +68,49 @@ public class HIOptions extends Observable  {
      * Unlike the object setters, no observer is attached here, so edits inside the list raise no
      * notification.
      */
-    public void a(ArrayList<HISeries> series) {
+    public void setSeries(ArrayList<HISeries> series) {
         this.e = series;
         
         setChanged();
         notifyObservers();
     }
 
-    public ArrayList<HISeries> a() {
+    public ArrayList<HISeries> getSeries() {
         return this.e;
     }
 
     /**
      * Stores the list as given; later edits to it are not reported.
      */
-    public void b(ArrayList<String> colors) {
+    public void setColors(ArrayList<String> colors) {
         this.h = colors;
         
         setChanged();
         notifyObservers();
     }
 
-    public void a(HITitle title) {
+    public void setTitle(HITitle title) {
         this.m = title;
         this.m.addObserver(b);
         setChanged();
         notifyObservers();
     }
 
-    public void a(HITooltip tooltip) {
+    public void setTooltip(HITooltip tooltip) {
         this.n = tooltip;
         this.n.addObserver(b);
         setChanged();
         notifyObservers();
     }
 
-    public void a(HIPlotOptions plotOptions) {
+    public void setPlotOptions(HIPlotOptions plotOptions) {
         this.o = plotOptions;
         this.o.addObserver(b);
         setChanged();
         notifyObservers();
     }
 
-    public void a(HIExporting exporting) {
+    public void setExporting(HIExporting exporting) {
         this.p = exporting;
         this.p.addObserver(b);
         setChanged();
@@ -120,21 +120,21 @@ public class HIOptions extends Observable  {
     /**
      * Same pattern: attach the relay observer, then mark changed and notify once.
      */
-    public void a(HIChart chart) {
+    public void setChart(HIChart chart) {
         this.t = chart;
         this.t.addObserver(b);
         setChanged();
         notifyObservers();
     }
 
-    public void a(HICredits credits) {
+    public void setCredits(HICredits credits) {
         this.u = credits;
         this.u.addObserver(b);
         setChanged();
         notifyObservers();
     }
 
-    public void a(HILegend legend) {
+    public void setLegend(HILegend legend) {
         this.z = legend;
         this.z.addObserver(b);
         setChanged();
@@ -144,7 +144,7 @@ public class HIOptions extends Observable  {
     /**
      * Unset parts produce no key, so an untouched object yields an empty map.
      */
-    public Map<String, Object> b() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.c != null) map.put("subtitle", this.c.a());
@@ -258,9 +258,9 @@ public class HIOptions extends Observable  {
         if(this.A != null) map.put("colorAxis", this.A.a());
         if(this.B != null) map.put("time", this.B.a());
         if(this.C != null) map.put("navigation", this.C.a());
-        // Applied last, so entries in a override any generated key with the same name, including
-        // "series" or "chart".
-        if(this.a != null) map.putAll(this.a);
+        // Applied last, so entries in additionalOptions override any generated key with the same name,
+        // including "series" or "chart".
+        if(this.additionalOptions != null) map.putAll(this.additionalOptions);
 
         return map;
     }
