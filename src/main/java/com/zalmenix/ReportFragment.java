@@ -748,21 +748,21 @@ public class ReportFragment extends Fragment {
 
                 HIOptions chartOptions = new HIOptions();
 
-                HIChart chartGeneral = new HIChart();
-                chartGeneral.setBackgroundColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
-                chartGeneral.setType("pie");
-                chartGeneral.setPlotBorderWidth(null);
-                chartGeneral.setPlotShadow(false);
-                chartOptions.setChart(chartGeneral);
+                HIChart chart = new HIChart();
+                chart.setBackgroundColor(HIColor.initWithRGBA(0, 0, 0, 0.0));
+                chart.setType("pie");
+                chart.setPlotBorderWidth(null);
+                chart.setPlotShadow(false);
+                chartOptions.setChart(chart);
 
                 HITitle title = new HITitle();
                 title.setText("");
                 title.setVerticalAlign("top");
                 chartOptions.setTitle(title);
 
-                HISubtitle sub = new HISubtitle();
-                sub.setText("");
-                chartOptions.setSubtitle(sub);
+                HISubtitle subtitle = new HISubtitle();
+                subtitle.setText("");
+                chartOptions.setSubtitle(subtitle);
 
                 HITooltip tooltip = new HITooltip();
                 tooltip.setPointFormat("<b>{point.percentage:.1f} %</b>");
