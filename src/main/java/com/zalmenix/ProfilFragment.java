@@ -549,28 +549,28 @@ public class ProfilFragment extends Fragment
             {
                 super(itemView);
 
-                this.cardContent = (CardView)itemView.findViewById(R.id.cv_content);
-                this.bigTitle = (TextView)itemView.findViewById(R.id.bigtitle);
-                this.title = (TextView)itemView.findViewById(R.id.title);
-                this.description = (TextView)itemView.findViewById(R.id.description);
-                this.description2 = (TextView)itemView.findViewById(R.id.description2);
+                this.cardContent = itemView.findViewById(R.id.cv_content);
+                this.bigTitle = itemView.findViewById(R.id.bigtitle);
+                this.title = itemView.findViewById(R.id.title);
+                this.description = itemView.findViewById(R.id.description);
+                this.description2 = itemView.findViewById(R.id.description2);
 
                 // PIE
-                this.pieLayout = (LinearLayout)itemView.findViewById(R.id.pie_linearLayout);
-                this.pieChart = (HIChartView)itemView.findViewById(R.id.piechart);
+                this.pieLayout = itemView.findViewById(R.id.pie_linearLayout);
+                this.pieChart = itemView.findViewById(R.id.piechart);
 
                 // RATING
-                this.ratingLayout = (LinearLayout)itemView.findViewById(R.id.rating_linearLayout);
-                this.rate1Icon = (ImageView)itemView.findViewById(R.id.rate_1);
-                this.rate1Value = (TextView)itemView.findViewById(R.id.rate_1_value);
-                this.rate2Icon = (ImageView)itemView.findViewById(R.id.rate_2);
-                this.rate2Value = (TextView)itemView.findViewById(R.id.rate_2_value);
-                this.rate3Icon = (ImageView)itemView.findViewById(R.id.rate_3);
-                this.rate3Value = (TextView)itemView.findViewById(R.id.rate_3_value);
-                this.rate4Icon = (ImageView)itemView.findViewById(R.id.rate_4);
-                this.rate4Value = (TextView)itemView.findViewById(R.id.rate_4_value);
-                this.rate5Icon = (ImageView)itemView.findViewById(R.id.rate_5);
-                this.rate5Value = (TextView)itemView.findViewById(R.id.rate_5_value);
+                this.ratingLayout = itemView.findViewById(R.id.rating_linearLayout);
+                this.rate1Icon = itemView.findViewById(R.id.rate_1);
+                this.rate1Value = itemView.findViewById(R.id.rate_1_value);
+                this.rate2Icon = itemView.findViewById(R.id.rate_2);
+                this.rate2Value = itemView.findViewById(R.id.rate_2_value);
+                this.rate3Icon = itemView.findViewById(R.id.rate_3);
+                this.rate3Value = itemView.findViewById(R.id.rate_3_value);
+                this.rate4Icon = itemView.findViewById(R.id.rate_4);
+                this.rate4Value = itemView.findViewById(R.id.rate_4_value);
+                this.rate5Icon = itemView.findViewById(R.id.rate_5);
+                this.rate5Value = itemView.findViewById(R.id.rate_5_value);
             }
         }
 

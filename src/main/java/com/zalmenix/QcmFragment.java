@@ -597,7 +597,7 @@ public class QcmFragment extends Fragment
         @Override
         public Void compute()
         {
-            PayloadHolder response = (PayloadHolder) getResult();
+            PayloadHolder response = getResult();
 
             onRequestResult(response);
             return null;
@@ -610,7 +610,7 @@ public class QcmFragment extends Fragment
         @Override
         public Void compute()
         {
-            Boolean exit = (Boolean) getResult();
+            Boolean exit = getResult();
 
             onGetQcmFailed(exit);
             return null;
@@ -623,7 +623,7 @@ public class QcmFragment extends Fragment
         @Override
         public Void compute()
         {
-            Boolean exit = (Boolean) getResult();
+            Boolean exit = getResult();
 
             onSendFailed(exit);
             return null;
