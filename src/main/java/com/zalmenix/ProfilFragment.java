@@ -426,8 +426,7 @@ public class ProfilFragment extends Fragment
             requestAttempts = 0;
 
             // Views
-            String sMessage = "";
-            AppHelper.showLoading(this.context, this.activity, this.rootView, sMessage);
+            AppHelper.showLoading(this.context, this.activity, this.rootView, "");
 
             // Build params
             JSONObject oParams = AppHelper.buildRequestBody(this.context);

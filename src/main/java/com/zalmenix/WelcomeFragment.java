@@ -188,9 +188,8 @@ public class WelcomeFragment extends Fragment
 
   private void fetchWelcome() {
     retryCount = 0;
-    String message = "";
     try {
-      AppHelper.showLoading(context, activity, rootView, message);
+      AppHelper.showLoading(context, activity, rootView, "");
       JSONObject jsonData = AppHelper.buildRequestBody(context);
 
       // Empty strings and a zero ref_id are left out, so "q" carries only values that were set.
