@@ -12,7 +12,7 @@ public class HIAccessibility extends Observable implements a_2 {
     public HIAccessibility() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         return new HashMap<String, Object>();
     }
 

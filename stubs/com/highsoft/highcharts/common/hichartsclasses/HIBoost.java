@@ -12,7 +12,7 @@ public class HIBoost extends Observable implements a_2 {
     public HIBoost() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         return new HashMap<String, Object>();
     }
 

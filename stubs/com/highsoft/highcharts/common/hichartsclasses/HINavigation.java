@@ -12,7 +12,7 @@ public class HINavigation extends Observable implements a_2 {
     public HINavigation() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         return new HashMap<String, Object>();
     }
 

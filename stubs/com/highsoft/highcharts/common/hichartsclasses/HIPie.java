@@ -49,14 +49,14 @@ public class HIPie extends HISeries {
     }
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         // da's entries first; the keys below are the pie's own.
-        Map<String, Object> map = super.a();
+        Map<String, Object> map = super.getParams();
 
         if(this.a != null) map.put("type", this.a);
         if(this.b != null) map.put("allowPointSelect", this.b);
         if(this.c != null) map.put("cursor", this.c);
-        if(this.d != null) map.put("dataLabels", this.d.a());
+        if(this.d != null) map.put("dataLabels", this.d.getParams());
 
         return map;
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the chart options library's plot options: holds the pie options (getPie() returns them), turned into a map with a(). */
+/* Stand-in for the chart options library's plot options: holds the pie options (getPie() returns them), turned into a map with getParams(). */
 package com.highsoft.highcharts.common.hichartsclasses;
 
 import com.highsoft.highcharts.common.a_2;
@@ -31,10 +31,10 @@ public class HIPlotOptions extends Observable implements a_2 {
     }
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        if(this.a != null) map.put("pie", this.a.a());
+        if(this.a != null) map.put("pie", this.a.getParams());
 
         return map;
     }

@@ -12,7 +12,7 @@ public class HIResponsive extends Observable implements a_2 {
     public HIResponsive() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         return new HashMap<String, Object>();
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the chart options library's series options: setData(ArrayList) sets the data (points as maps or values), getData() returns it, a() turns it into a map. */
+/* Stand-in for the chart options library's series options: setData(ArrayList) sets the data (points as maps or values), getData() returns it, getParams() turns it into a map. */
 package com.highsoft.highcharts.common.hichartsclasses;
 
 import com.highsoft.highcharts.common.a_2;
@@ -24,7 +24,7 @@ public class HISeries extends Observable implements a_2 {
     }
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) {
@@ -32,7 +32,7 @@ public class HISeries extends Observable implements a_2 {
 
             for(Object dataItem : a){
                 if(dataItem instanceof a_2){
-                    dataArray.add((Map)((a_2)dataItem).a());
+                    dataArray.add((Map)((a_2)dataItem).getParams());
                 } else {
                     dataArray.add(dataItem);
                 }

@@ -1,4 +1,4 @@
-/* Stand-in for the chart options library's tooltip options (point format), turned into a map with a(). */
+/* Stand-in for the chart options library's tooltip options (point format), turned into a map with getParams(). */
 package com.highsoft.highcharts.common.hichartsclasses;
 
 import com.highsoft.highcharts.common.a_2;
@@ -19,7 +19,7 @@ public class HITooltip extends Observable implements a_2 {
     }
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("pointFormat", this.a);

@@ -12,7 +12,7 @@ public class bj extends Observable implements a_2 {
     public bj() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         return new HashMap<String, Object>();
     }
 

@@ -12,7 +12,7 @@ public class u extends Observable implements a_2 {
     public u() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         return new HashMap<String, Object>();
     }
 

@@ -19,12 +19,12 @@ public class HINoData extends Observable implements a_2 {
     public HINoData() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        if(this.a != null) map.put("position", this.a.a());
-        if(this.b != null) map.put("style", this.b.a());
-        if(this.c != null) map.put("attr", this.c.a());
+        if(this.a != null) map.put("position", this.a.getParams());
+        if(this.b != null) map.put("style", this.b.getParams());
+        if(this.c != null) map.put("attr", this.c.getParams());
         if(this.d != null) map.put("useHTML", this.d);
 
         return map;

@@ -147,7 +147,7 @@ public class HIOptions extends Observable  {
     public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        if(this.c != null) map.put("subtitle", this.c.a());
+        if(this.c != null) map.put("subtitle", this.c.getParams());
 
         if(this.d != null) {
             ArrayList<Object> yAxisArray = new ArrayList<Object>();
@@ -156,7 +156,7 @@ public class HIOptions extends Observable  {
             // they are.
             for(Object yAxisItem : d){
                 if(yAxisItem instanceof a_2){
-                    yAxisArray.add((Map)((a_2)yAxisItem).a());
+                    yAxisArray.add((Map)((a_2)yAxisItem).getParams());
                 } else {
                     yAxisArray.add(yAxisItem);
                 }
@@ -170,7 +170,7 @@ public class HIOptions extends Observable  {
 
             for(Object seriesItem : e){
                 if(seriesItem instanceof a_2){
-                    seriesArray.add((Map)((a_2)seriesItem).a());
+                    seriesArray.add((Map)((a_2)seriesItem).getParams());
                 } else {
                     seriesArray.add(seriesItem);
                 }
@@ -179,15 +179,15 @@ public class HIOptions extends Observable  {
             map.put("series", seriesArray);
         }
 
-        if(this.f != null) map.put("labels", this.f.a());
-        if(this.g != null) map.put("accessibility", this.g.a());
+        if(this.f != null) map.put("labels", this.f.getParams());
+        if(this.g != null) map.put("accessibility", this.g.getParams());
 
         if(this.h != null) {
             ArrayList<Object> colorsArray = new ArrayList<Object>();
 
             for(Object colorsItem : h){
                 if(colorsItem instanceof a_2){
-                    colorsArray.add((Map)((a_2)colorsItem).a());
+                    colorsArray.add((Map)((a_2)colorsItem).getParams());
                 } else {
                     colorsArray.add(colorsItem);
                 }
@@ -196,22 +196,22 @@ public class HIOptions extends Observable  {
             map.put("colors", colorsArray);
         }
 
-        if(this.i != null) map.put("pane", this.i.a());
-        if(this.j != null) map.put("responsive", this.j.a());
-        if(this.k != null) map.put("noData", this.k.a());
-        if(this.l != null) map.put("loading", this.l.a());
-        if(this.m != null) map.put("title", this.m.a());
-        if(this.n != null) map.put("tooltip", this.n.a());
-        if(this.o != null) map.put("plotOptions", this.o.a());
-        if(this.p != null) map.put("exporting", this.p.a());
-        if(this.q != null) map.put("boost", this.q.a());
+        if(this.i != null) map.put("pane", this.i.getParams());
+        if(this.j != null) map.put("responsive", this.j.getParams());
+        if(this.k != null) map.put("noData", this.k.getParams());
+        if(this.l != null) map.put("loading", this.l.getParams());
+        if(this.m != null) map.put("title", this.m.getParams());
+        if(this.n != null) map.put("tooltip", this.n.getParams());
+        if(this.o != null) map.put("plotOptions", this.o.getParams());
+        if(this.p != null) map.put("exporting", this.p.getParams());
+        if(this.q != null) map.put("boost", this.q.getParams());
 
         if(this.r != null) {
             ArrayList<Object> annotationsArray = new ArrayList<Object>();
 
             for(Object annotationsItem : r){
                 if(annotationsItem instanceof a_2){
-                    annotationsArray.add((Map)((a_2)annotationsItem).a());
+                    annotationsArray.add((Map)((a_2)annotationsItem).getParams());
                 } else {
                     annotationsArray.add(annotationsItem);
                 }
@@ -221,15 +221,15 @@ public class HIOptions extends Observable  {
         }
 
         if(this.s != null) map.put("defs", this.s);
-        if(this.t != null) map.put("chart", this.t.a());
-        if(this.u != null) map.put("credits", this.u.a());
+        if(this.t != null) map.put("chart", this.t.getParams());
+        if(this.u != null) map.put("credits", this.u.getParams());
 
         if(this.v != null) {
             ArrayList<Object> zAxisArray = new ArrayList<Object>();
 
             for(Object zAxisItem : v){
                 if(zAxisItem instanceof a_2){
-                    zAxisArray.add((Map)((a_2)zAxisItem).a());
+                    zAxisArray.add((Map)((a_2)zAxisItem).getParams());
                 } else {
                     zAxisArray.add(zAxisItem);
                 }
@@ -243,7 +243,7 @@ public class HIOptions extends Observable  {
 
             for(Object xAxisItem : w){
                 if(xAxisItem instanceof a_2){
-                    xAxisArray.add((Map)((a_2)xAxisItem).a());
+                    xAxisArray.add((Map)((a_2)xAxisItem).getParams());
                 } else {
                     xAxisArray.add(xAxisItem);
                 }
@@ -252,14 +252,14 @@ public class HIOptions extends Observable  {
             map.put("xAxis", xAxisArray);
         }
 
-        if(this.x != null) map.put("drilldown", this.x.a());
-        if(this.y != null) map.put("data", this.y.a());
-        if(this.z != null) map.put("legend", this.z.a());
-        if(this.A != null) map.put("colorAxis", this.A.a());
-        if(this.B != null) map.put("time", this.B.a());
-        if(this.C != null) map.put("navigation", this.C.a());
-        // Applied last, so entries in additionalOptions override any generated key with the same name,
-        // including "series" or "chart".
+        if(this.x != null) map.put("drilldown", this.x.getParams());
+        if(this.y != null) map.put("data", this.y.getParams());
+        if(this.z != null) map.put("legend", this.z.getParams());
+        if(this.A != null) map.put("colorAxis", this.A.getParams());
+        if(this.B != null) map.put("time", this.B.getParams());
+        if(this.C != null) map.put("navigation", this.C.getParams());
+        // Applied last, so entries in additionalOptions override any generated key with the same
+        // name, including "series" or "chart".
         if(this.additionalOptions != null) map.putAll(this.additionalOptions);
 
         return map;

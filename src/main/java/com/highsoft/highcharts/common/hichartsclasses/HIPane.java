@@ -21,7 +21,7 @@ public class HIPane extends Observable implements a_2 {
     public HIPane() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("endAngle", this.a);
@@ -34,7 +34,7 @@ public class HIPane extends Observable implements a_2 {
             // into maps and the rest copied.
             for(Object centerItem : c){
                 if(centerItem instanceof a_2){
-                    centerArray.add((Map)((a_2)centerItem).a());
+                    centerArray.add((Map)((a_2)centerItem).getParams());
                 } else {
                     centerArray.add(centerItem);
                 }
@@ -48,7 +48,7 @@ public class HIPane extends Observable implements a_2 {
 
             for(Object backgroundItem : d){
                 if(backgroundItem instanceof a_2){
-                    backgroundArray.add((Map)((a_2)backgroundItem).a());
+                    backgroundArray.add((Map)((a_2)backgroundItem).getParams());
                 } else {
                     backgroundArray.add(backgroundItem);
                 }

@@ -17,7 +17,7 @@ public class bt extends Observable implements a_2 {
     public bt() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("range", this.a);

@@ -17,7 +17,7 @@ public class bu extends Observable implements a_2 {
     public bu() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("range", this.a);

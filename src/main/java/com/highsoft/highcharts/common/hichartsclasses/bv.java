@@ -16,7 +16,7 @@ public class bv extends Observable implements a_2 {
     public bv() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("main", this.a);

@@ -19,12 +19,12 @@ public class bx  extends HISeries  {
     public bx() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         Map<String, Object> map = new HashMap<String, Object>();
 
         // Replaces the empty map with the superclass result, so da's entries come first and
         // same-named keys below overwrite them.
-        map = super.a();
+        map = super.getParams();
 
         if(this.a != null) {
             ArrayList<Object> nodesArray = new ArrayList<Object>();
@@ -33,7 +33,7 @@ public class bx  extends HISeries  {
             // list unchanged.
             for(Object nodesItem : a){
                 if(nodesItem instanceof a_2){
-                    nodesArray.add((Map)((a_2)nodesItem).a());
+                    nodesArray.add((Map)((a_2)nodesItem).getParams());
                 } else {
                     nodesArray.add(nodesItem);
                 }
@@ -42,9 +42,9 @@ public class bx  extends HISeries  {
             map.put("nodes", nodesArray);
         }
 
-        if(this.b != null) map.put("layoutAlgorithm", this.b.a());
+        if(this.b != null) map.put("layoutAlgorithm", this.b.getParams());
         if(this.c != null) map.put("draggable", this.c);
-        if(this.d != null) map.put("link", this.d.a());
+        if(this.d != null) map.put("link", this.d.getParams());
 
         return map;
     }

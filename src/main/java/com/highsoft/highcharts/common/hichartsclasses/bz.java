@@ -16,10 +16,10 @@ public class bz extends Observable implements a_2 {
     public bz() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
-        if(this.a != null) map.put("animation", this.a.a());
+        if(this.a != null) map.put("animation", this.a.getParams());
 
         return map;
     }

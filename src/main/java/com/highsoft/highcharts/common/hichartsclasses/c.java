@@ -16,7 +16,7 @@ public class c extends Observable implements a_2 {
     public c() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         if(this.a != null) map.put("duration", this.a);

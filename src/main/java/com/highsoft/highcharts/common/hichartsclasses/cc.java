@@ -17,12 +17,12 @@ public class cc extends HISeries  {
     public cc() {}
 
     @Override
-    public Map<String, Object> a() {
+    public Map<String, Object> getParams() {
         Map<String, Object> map = new HashMap<String, Object>();
 
         // Starts from da's map; the keys put below win over any the superclass set with the same
         // name.
-        map = super.a();
+        map = super.getParams();
 
         if(this.a != null) map.put("minSize", this.a);
         if(this.b != null) map.put("maxSize", this.b);
