@@ -364,7 +364,7 @@ public class ReportFragment extends Fragment {
         AppHelper.hideLoading(context, activity, rootView, true);
     }
 
-    private void onLoadComplete(Boolean pDisplaySnack) {
+    private void onLoadComplete(Boolean pSuccess) {
         if (!isAdded()) {
             return;
         }
@@ -374,7 +374,7 @@ public class ReportFragment extends Fragment {
 
         // A false value from the failure task logs the folder-list failure message with level 1
         // and the last flag set. A true value only hides the loading view.
-        if (!pDisplaySnack) {
+        if (!pSuccess) {
             AppState.getInstance().logger.log(context,
                     1,
                     getString(R.string.custom_onGetFolderListFailed),
@@ -505,8 +505,8 @@ public class ReportFragment extends Fragment {
 
         @Override
         public Void compute() {
-            Boolean displaySnack = (Boolean) getResult();
-            ReportFragment.this.onLoadComplete(displaySnack);
+            Boolean success = (Boolean) getResult();
+            ReportFragment.this.onLoadComplete(success);
 
             return null;
         }
