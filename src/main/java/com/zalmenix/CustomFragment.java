@@ -65,7 +65,6 @@ public class CustomFragment extends Fragment {
 
     /* datas */
     private boolean groupByTitle = false;
-    private boolean hasCurrentGroup = false;
     private long selectedGroupId = -1;
 
     /* adapter */
@@ -1903,7 +1902,6 @@ public class CustomFragment extends Fragment {
                     if (displayObject.iPrependListTitle == selectedGroupId) {
 
                         /* show */
-                        hasCurrentGroup = true;
                         holder.content.setVisibility(View.VISIBLE);
                         holder.titleListBig.setVisibility(View.VISIBLE);
                         holder.line.setVisibility(View.VISIBLE);
@@ -1911,7 +1909,6 @@ public class CustomFragment extends Fragment {
                     } else {
 
                         /* hide */
-                        hasCurrentGroup = false;
                         holder.content.setVisibility(View.GONE);
                         holder.titleListBig.setVisibility(View.GONE);
                         // The separator line stays visible on a collapsed header so the group
@@ -1921,8 +1918,8 @@ public class CustomFragment extends Fragment {
                     }
                 } else {
 
-                    /* show / hide, by the group of the nearest header above, whichever row was bound last */
-                    hasCurrentGroup = false;
+                    /* show / hide, by the group of the nearest header above */
+                    boolean hasCurrentGroup = false;
                     for (int i = position - 1; i >= 0; i--) {
                         if (filteredItems.get(i).iPrependListTitle != 0) {
                             hasCurrentGroup = filteredItems.get(i).iPrependListTitle == selectedGroupId;
